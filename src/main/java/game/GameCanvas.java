@@ -1,0 +1,451 @@
+package game;
+
+import forms.MainForm;
+import items.BitmapFont;
+import items.Resources;
+
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The game screen. A 20 ms loop handles one pending key per tick and repaints. Pairs of numbers
+ * are answered left to right; each answer is drawn as a coloured block 22 px wide, and blocks are
+ * spaced 28 px apart.
+ */
+public final class GameCanvas extends Canvas implements Runnable {
+
+    private int lineStart;
+    private int lineEnd;
+    private int textY;
+    GameState state;
+    private boolean running = true;
+    private boolean kp;
+    public boolean showMenu;
+    public boolean dirty;
+    private int barWidth;
+    private int height;
+    private int screenWidth;
+    //Количество строк на экране
+    private int columns;
+    private int targetSum;
+    private int scrollStep;
+    private int trackHeight;
+    public int position;
+    private long startTime;
+    private long endTime;
+    private String text;
+    private BitmapFont font;
+    private int pendingKey;
+    private final int rowHeight;
+    private final int textHeight;
+    private int scanIndex;
+    private int totalPages;
+    private int pageIndex;
+    private byte rowIndex;
+    private Vector rows = new Vector();
+    int pauseTicks = 0;
+    private Image buffer = null;
+    // set once the last pair is answered; the next frame leaves the game
+    private boolean finished = false;
+
+    public GameCanvas(int count, int target) {
+        super();
+        this.setFullScreenMode(true);
+        kp = false;
+
+        font = Resources.getFont(0);
+        state = GameState.getInstance();
+        state.count = count;
+        this.targetSum = target;
+        barWidth = 166;
+        height = 220;
+        screenWidth = 176;
+        state.lastX = 10;
+        state.lastY = 60;
+        rowHeight = font.getLineHeight() + 2;
+        textHeight = font.getLineHeight() - 1;
+
+        // The number of text rows fits the area between y 60 and 25 px above the bottom.
+        columns = (height - 60 - 25) / rowHeight;//строк на экране
+        // Splits count numbers into pages of 11 per row. Example: count 100 with 5 rows gives
+        // 99/55+1 = 2 pages.
+        totalPages = (count - 1) / (11 * columns) + 1;
+        state.lineLength = totalPages;
+
+        scrollStep = textHeight + 2 + 1;
+        trackHeight = 2 * textHeight + 2 + 1;
+
+        state.generate(this.targetSum);
+        text = state.serialize();//преобразование в строку (слова через пробел) 
+
+        textY = 60;
+        dirty = false;
+        showMenu = false;
+    }
+
+    public static String currentDate() {
+        int day = 0;
+        int month = 0;
+        int year = 0;
+        Calendar calendar = Calendar.getInstance();
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        month = calendar.get(Calendar.MONTH) + 1;
+        year = calendar.get(Calendar.YEAR);
+        String _date = new String();
+        _date = _date + (day < 10 ? "0" + day : "" + day);
+        _date = _date + (month < 10 ? ".0" + month : "." + month);
+        _date = _date + "." + year;
+        return _date;
+    }
+
+    public final void startTimer() {
+        Thread t = new Thread(this);
+        Calendar c = Calendar.getInstance();
+        startTime = c.getTime().getTime();
+        t.start();
+    }
+
+    public final void run() {
+        while (running) {
+            // While pauseTicks is above 0 input and painting stop. 100 ticks at 20 ms is about two
+            // seconds.
+            if (pauseTicks == 0) {
+                handleKey();
+                this.repaint();
+                this.serviceRepaints();
+            } else {
+                pauseTicks--;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ex) {
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+
+        if (this.isDoubleBuffered()) {
+            drawFrame(g);
+        } else {
+            try {
+                if (buffer == null) {
+                    buffer = Image.createImage(screenWidth, height);
+                }
+
+                Graphics mg = buffer.getGraphics();
+                drawFrame(mg);
+                g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                drawFrame(g);
+            }
+        }
+    }
+
+    /**
+     * When finished was set on the previous frame, this frame stops the loop and switches the form
+     * to state 5.
+     */
+    private void drawFrame(Graphics g) {
+        if (finished) {
+            running = false;
+            finished = false;
+            MainForm mf = MainForm.getInstance();
+            mf.setState((byte) 5);
+        }
+
+        if (dirty) {
+            if (position >= (state.count - 1)) {
+                Calendar c = Calendar.getInstance();
+                endTime = c.getTime().getTime();
+                // Subtracts the page-change pauses: each of totalPages-1 pauses took pauseTicks*20
+                // ms.
+                long time = endTime - startTime - pauseTicks * 20 * (totalPages - 1);
+
+                String msec = Long.toString((time % 1000) / 10);
+                if (((time % 1000) / 10) < 10) {
+                    msec = Long.toString((time % 1000) / 10) + "0";
+                }
+
+                state.text = Long.toString(time / 1000) + "." + msec;
+                state.elapsed = time;
+                drawMarks(g);
+                drawCursor(g);
+
+                pauseTicks = 100;
+                finished = true;
+                showMenu = false;
+                kp = false;
+                dirty = false;
+                return;
+
+            } else if (lineEnd == 2 * position - 1) {
+                rowIndex--;
+                drawMarks(g);
+                drawCursor(g);
+                pauseTicks = 100;
+                scanIndex = 0;
+                state.lastX = 10;
+                state.lastY = 60;
+
+                state.reset();
+                pageIndex++;
+                rowIndex = 0;
+                kp = false;
+                showMenu = true;
+                return;
+
+            } else {
+
+                // Repaints only the strip around the current answer instead of the whole screen.
+                if (kp) {
+                    g.setClip(10, state.lastY - scrollStep, barWidth - 15, trackHeight);
+                    drawBar(g);
+                    drawCursor(g);
+                }
+            }
+
+        }
+
+        if (showMenu) {
+            wrapText();//разбиение текста на строки
+            g.setClip(0, 0, screenWidth, height);//скрытие всего что за границами
+            kp = true;
+
+            // Фон игры
+            g.drawImage(Resources.getImage(9), 0, 0, Graphics.LEFT | Graphics.TOP);
+            font.drawString(g, 60, 30, Resources.getTextLine(15));
+
+            //Сумма
+            int dx = targetSum - 9;
+            Resources.getFrameStrip(3).drawFrame(g, dx, 140, 27);
+
+            drawProgress(g);
+            drawBar(g);
+            drawRows(g);
+
+            showMenu = false;
+        }
+    }
+
+    private void handleKey() {
+        if (pendingKey == 0) {
+            return;
+        }
+        // Key codes are grouped: the first group answers a pair as a whole and the second moves on
+        // by the bonus rule; -11, -8 and -7 leave for the main form.
+        switch (pendingKey) {
+            case -5:
+            case -3:
+            case 49:
+            case 42:
+            case 55:
+            case 53:
+            case 52:
+            case 48:
+            case 56:
+            case 50:
+                advanceAction();
+                break;
+            case -4:
+            case 35:
+            case 51:
+            case 57:
+            case 54:
+                advanceBonus();
+                break;
+            case -11:
+            case -8:
+            case -7:
+                MainForm mf = MainForm.getInstance();
+                running = false;
+                mf.setState((byte) 0);
+
+        }
+        pendingKey = 0;
+    }
+
+    private void drawRows(Graphics g) {
+        textY = 60;
+        int i=0;
+        try {
+            for ( i= 0; i < columns; i++) {
+                font.drawStringBold(g, 10, textY, (String) rows.elementAt(i));
+                textY += rowHeight;
+            }
+               dirty = false;
+        }catch(Exception e) { }
+    }
+
+    private void drawCursor(Graphics g) {
+        textY = 60 + rowIndex * rowHeight;
+        if (rowIndex != 0) {
+            font.drawStringBold(g, 10, textY - rowHeight, (String) rows.elementAt(rowIndex - 1));
+        }
+        font.drawStringBold(g, 10, textY, (String) rows.elementAt(rowIndex));
+        dirty = false;
+    }
+
+    private void drawProgress(Graphics g) {
+
+        int dh = 166 / totalPages;
+        int dy = dh * pageIndex + 0 + 1;
+        g.setColor(0xFF5809);
+        g.fillRect(172, 27 + dy, 3, dh);
+    }
+
+    /**
+     * Consumes the text from lineStart, filling each row up to the bar width at about 7 px per
+     * character, and breaking at the last space seen. It stops early when a space is followed by
+     * the "e" end marker.
+     */
+    private void wrapText() {
+        rows.removeAllElements();
+        int j=0;
+        for (int i = 1; i <= columns; i++, j=0) {
+            for (int width = 0; width < barWidth-15 && i<state.count; j++, width += 7) {
+                char c = text.charAt(lineStart + j);
+                if (c == ' ') {
+                    lineEnd = lineStart + j;
+                    j++;
+                    char a = text.charAt(lineStart + j);
+                    if (a == 'e') {
+                        rows.addElement(text.substring(lineStart, lineEnd));
+                        lineStart = lineEnd + 1;
+                        dirty = false;
+                        return;
+                    }
+                    j--;
+                }
+            }
+            rows.addElement(text.substring(lineStart, lineEnd));
+            lineStart = lineEnd + 1;
+        }
+        dirty = false;
+    }
+
+    private void drawBar(Graphics g) {
+
+        g.setColor(204, 204, 204);
+        if (state.lastY != 60) {
+            g.fillRect(10, state.lastY - rowHeight, barWidth - 15 - 2, textHeight);
+        }
+        g.fillRect(10, state.lastY, state.lastX - 10, textHeight);
+        g.setColor(0, 186, 253);
+
+        g.fillRect(state.lastX, state.lastY, 22, textHeight);
+
+        drawTrack(g);
+    }
+
+    private void drawMarks(Graphics g) {
+
+        g.setColor(204, 204, 204);
+        if (state.lastY != 60 && pageIndex + 1 != totalPages) {
+            g.fillRect(10, state.lastY - rowHeight, barWidth - 15 - 2, textHeight);
+        } else if( pageIndex + 1 ==  totalPages && position==(state.count - 1)){
+            g.fillRect(10, state.lastY, state.lastX - 10+7+2, textHeight);
+        } else if( pageIndex + 1 ==  totalPages && position==(state.count - 2)){
+            g.fillRect(10, state.lastY, state.lastX - 10+28+2, textHeight);
+        }
+        drawTrack(g);
+    }
+
+    private void drawTrack(Graphics g) {
+
+        // Steps back up to ten events so that blocks from the previous row are repainted too.
+        scanIndex = (scanIndex - 30) < 0 ? 0 : (scanIndex - 30);
+        while (state.flags[scanIndex] != -1) {
+            if (state.flags[scanIndex + 2] >= state.lastY - rowHeight) {
+                int tcolor=0;
+                // 1 - good, 2 - wrong, otherwise skipped
+                if (state.flags[scanIndex] == 1)  tcolor=0x20DD4D;
+                else if (state.flags[scanIndex] == 2)  tcolor=0xFDD11A;
+                else tcolor=0xFF3A41;
+                g.setColor(tcolor);
+
+                g.fillRect(state.flags[scanIndex + 1], state.flags[scanIndex + 2], 22, textHeight);
+            }
+            scanIndex += 3;
+        }
+    }
+
+    private boolean isMatch() {
+
+        // Reads values[position+1], so position must stay below count-1.
+        if (state.values[position] + state.values[position + 1] == targetSum) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected final void showNotify() {
+        super.showNotify();
+        showMenu = true;
+        this.repaint();
+    }
+
+    protected final void keyPressed(int keyCode) {
+        // Input is ignored while the menu is being drawn or the game is ending.
+        pendingKey = (showMenu || finished) ? 0 : keyCode;
+    }
+
+    protected final void keyRepeated(int keyCode) {
+        pendingKey = (showMenu || finished) ? 0 : keyCode;
+    }
+
+    private void advanceAction() {
+
+        dirty = true;
+        int ec = 0;
+        if (isMatch()) ec = 1;
+        state.addEvent(ec);
+        state.lastX += 28;
+        position += 2;
+        // A new block would overflow the row, so the cursor wraps to the next row. When enough
+        // width is left over, position skips one more number.
+        if (state.lastX + 19 > barWidth) {
+            if (barWidth - state.lastX + 19 >= 24) {
+                position++;
+            }
+            state.lastX = 10;
+            state.lastY = state.lastY + rowHeight;
+            if (position <= (state.count - 1)) {
+                rowIndex++;
+            }
+        }
+    }
+
+    private void advanceBonus() {
+        dirty = true;
+        if (isMatch()) {
+            state.addEvent(2);
+            state.lastX += 28;
+            position += 2;
+        } else {
+            // A non-matching pair advances by only a single number and half a block width.
+            state.lastX += 14;
+            position++;
+        }
+        if (state.lastX + 19 > barWidth) {
+            int rest = (barWidth - state.lastX + 19);
+            if (rest >= 24) {
+                position++;
+            }
+            state.lastX = 10;
+            state.lastY = state.lastY + rowHeight;
+            if (position <= (state.count - 1)) {
+                rowIndex++;
+            }
+
+        }
+
+    }
+}
