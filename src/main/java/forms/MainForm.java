@@ -45,11 +45,11 @@ public final class MainForm extends MenuCanvas {
         super.setItemSpacing(1);
         super.setScrollAmount(10);
         super.setScrollThreshold(160);
-        super.setFont(Resources.getFont(0));
+        super.setDrawer(Resources.getFont(0));
         super.scrollBar.setColors(0xff5809, -1, -1, -1);
         super.scrollBar.setBounds(171, 26, 3, 167);
         scoreStore = new ScoreTable(this, "FlySumahodScore");
-        super.setMargin(8);
+        super.setPageScale(8);
     }
 
     private void clampSelection() {
@@ -159,75 +159,75 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.saveState(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
-                logo.setInactive(true);
+                logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(1))).setInactive(true);
+                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(1))).setScrolling(true);
                 title.setIcon(0, 3);
                 super.addItem(title);
                 super.addItem(new SpacerItem(MainForm.saveState(), 5));
                 MenuItem bullet;
                 (bullet = new ImageItem(MainForm.saveState(), Resources.getImage(3))).setCentered(true);
-                bullet.setInactive(true);
+                bullet.setScrolling(true);
                 super.addItem(bullet);
                 MenuItem label;
-                (label = new TextItem(MainForm.saveState(), Resources.getTextLine(5))).setInactive(true);
-                label.setStyle(16);
+                (label = new TextItem(MainForm.saveState(), Resources.getTextLine(5))).setScrolling(true);
+                label.setX(16);
                 super.addItem(label);
                 super.addItem(new SpacerItem(MainForm.saveState(), 2));
                 // Width 100 leaves room for the three option texts; the second row below uses 50
                 // for its short numbers.
                 this.firstRow = new ListItem(MainForm.saveState(), 2);
-                this.firstRow.setStyle(16);
-                this.firstRow.setStyle(25);
+                this.firstRow.setX(16);
+                this.firstRow.setX(25);
                 this.firstRow.setWidth(100);
-                this.firstRow.reset();
-                this.firstRow.setFont(Resources.getFont(0));
+                this.firstRow.setSingleSelect();
+                this.firstRow.setBitmapFont(Resources.getFont(0));
                 MenuItem option;
                 (option = new ImageItem(MainForm.saveState(), Resources.getImage(4))).setCentered(true);
-                option.setInactive(true);
+                option.setScrolling(true);
                 super.addItem(option);
                 // The same option image item is added once per option so each option row lines up
                 // with a picture line; the last option uses image 5 instead.
-                this.firstRow.addOption(Resources.getTextLine(6), 0, 1);
+                this.firstRow.addEntry(Resources.getTextLine(6), 0, 1);
                 super.addItem(option);
-                this.firstRow.addOption(Resources.getTextLine(7), 0, 0);
+                this.firstRow.addEntry(Resources.getTextLine(7), 0, 0);
                 MenuItem lastOption;
                 (lastOption = new ImageItem(MainForm.saveState(), Resources.getImage(5))).setCentered(true);
-                lastOption.setInactive(true);
+                lastOption.setScrolling(true);
                 super.addItem(lastOption);
-                this.firstRow.addOption(Resources.getTextLine(8), 0, 0);
+                this.firstRow.addEntry(Resources.getTextLine(8), 0, 0);
                 // Selection indices are read from SettingsStore and written back by
                 // refreshIfChanged when leaving state 1.
-                this.firstRow.setSelectedIndex(SettingsStore.values[0]);
+                this.firstRow.toggleEntry(SettingsStore.values[0]);
                 super.addItem(new SpacerItem(MainForm.saveState(), 10));
                 super.addItem(bullet);
                 MenuItem secondLabel;
-                (secondLabel = new TextItem(MainForm.saveState(), Resources.getTextLine(9))).setInactive(true);
-                secondLabel.setStyle(16);
+                (secondLabel = new TextItem(MainForm.saveState(), Resources.getTextLine(9))).setScrolling(true);
+                secondLabel.setX(16);
                 super.addItem(secondLabel);
                 super.addItem(new SpacerItem(MainForm.saveState(), 2));
                 this.secondRow = new ListItem(MainForm.saveState(), 2);
-                this.secondRow.setStyle(16);
-                this.secondRow.setStyle(25);
+                this.secondRow.setX(16);
+                this.secondRow.setX(25);
                 this.secondRow.setWidth(50);
-                this.secondRow.reset();
-                this.secondRow.setFont(Resources.getFont(0));
+                this.secondRow.setSingleSelect();
+                this.secondRow.setBitmapFont(Resources.getFont(0));
                 super.addItem(option);
                 // The six options 9 to 14 map to indices 0 to 5; onMenuChoice adds 9 back to the
                 // stored index.
-                this.secondRow.addOption("9", 0, 1);
+                this.secondRow.addEntry("9", 0, 1);
                 super.addItem(option);
-                this.secondRow.addOption("10", 0, 0);
+                this.secondRow.addEntry("10", 0, 0);
                 super.addItem(option);
-                this.secondRow.addOption("11", 0, 0);
+                this.secondRow.addEntry("11", 0, 0);
                 super.addItem(option);
-                this.secondRow.addOption("12", 0, 0);
+                this.secondRow.addEntry("12", 0, 0);
                 super.addItem(option);
-                this.secondRow.addOption("13", 0, 0);
+                this.secondRow.addEntry("13", 0, 0);
                 super.addItem(lastOption);
-                this.secondRow.addOption("14", 0, 0);
-                this.secondRow.setSelectedIndex(SettingsStore.values[1]);
+                this.secondRow.addEntry("14", 0, 0);
+                this.secondRow.toggleEntry(SettingsStore.values[1]);
                 // Trailing empty item pads the list end; drawHeader moves the selection off it.
                 super.addItem(new TextItem(MainForm.saveState(), ""));
                 super.setViewMode(0);
@@ -267,7 +267,7 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.saveState(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
-                logo.setInactive(true);
+                logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
                 (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(3))).setIcon(0, 7);
@@ -286,10 +286,10 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.saveState(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
-                logo.setInactive(true);
+                logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(4))).setInactive(true);
+                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(4))).setScrolling(true);
                 title.setIcon(0, 9);
                 super.addItem(title);
                 super.addItem(new SpacerItem(MainForm.saveState(), 5));
@@ -303,7 +303,7 @@ public final class MainForm extends MenuCanvas {
                     super.addItem(link);
                     super.addItem(new SpacerItem(MainForm.saveState(), 2));
                 }
-                text.setFont(Resources.getFont(0));
+                text.setBitmapFont(Resources.getFont(0));
                 text.setText(new ResourceReader().readResource("/data/about.txt"));
                 super.addItem(text);
                 super.addItem(new SpacerItem(MainForm.saveState(), 5));
@@ -319,7 +319,7 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.saveState(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
-                logo.setInactive(true);
+                logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
                 (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(2))).setIcon(0, 5);
@@ -462,7 +462,7 @@ public final class MainForm extends MenuCanvas {
                 if (super.getTopItem() == 0 && super.getTopItemOffset() <= 0) {
                     hasLink = 1;
                     item.setIcon(item.getIconIndex(), 11);
-                    g.drawImage(Resources.getImage(7), item.getX() + 1, item.getY() + 3, 20);
+                    g.drawImage(Resources.getImage(7), item.getX() + 1, item.getIndex() + 3, 20);
                 } else {
                     item.setIcon(item.getIconIndex(), 10);
                 }
@@ -472,7 +472,7 @@ public final class MainForm extends MenuCanvas {
         super.paintContent(g);
         if (hasLink != 0) {
             MenuItem linkItem = (TextItem2) super.getItem(4);
-            g.drawImage(Resources.getImage(7), linkItem.getX(), linkItem.getY(), 20);
+            g.drawImage(Resources.getImage(7), linkItem.getX(), linkItem.getIndex(), 20);
         }
     }
 

@@ -50,7 +50,7 @@ public class FlySumahod  extends MIDlet implements Runnable{
         }
 
         if (paused) {
-            MainForm.getInstance().endRepaint();
+            MainForm.saveState().endRepaint();
         } else {
             Display display = Display.getDisplay(this);
             Image providerLogo = null;
@@ -139,8 +139,8 @@ public class FlySumahod  extends MIDlet implements Runnable{
         Resources.addFrameStrip("/pictures/check.png", 11);
         Resources.addFrameStrip("/pictures/sums.png", 24);
         Resources.addFrameStrip("/pictures/ico-list.png", 6);
-        Resources.getFrameStrip(1).prepare();
-        Resources.getFrameStrip(2).prepare();
+        Resources.getFrameStrip(1).splitFrames();
+        Resources.getFrameStrip(2).splitFrames();
 
 
         // Settings must be loaded before the main form is shown, because scoring reads
@@ -162,7 +162,7 @@ public class FlySumahod  extends MIDlet implements Runnable{
             mainSplash = null;
         }
         System.gc();
-        MainForm mf = MainForm.getInstance();
+        MainForm mf = MainForm.saveState();
         mf.setState((byte) 0);
         mf.show(this);
     }
@@ -177,7 +177,7 @@ public class FlySumahod  extends MIDlet implements Runnable{
      */
     protected final void destroyApp(boolean unconditional) {        
         SettingsStore.save();
-        MainForm.getInstance().scoreStore.close();
+        MainForm.saveState().scoreStore.close();
     }
 
     public final void quit() {

@@ -156,7 +156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (finished) {
             running = false;
             finished = false;
-            MainForm mf = MainForm.getInstance();
+            MainForm mf = MainForm.saveState();
             mf.setState((byte) 5);
         }
 
@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -11:
             case -8:
             case -7:
-                MainForm mf = MainForm.getInstance();
+                MainForm mf = MainForm.saveState();
                 running = false;
                 mf.setState((byte) 0);
 

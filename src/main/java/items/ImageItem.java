@@ -53,10 +53,10 @@ public final class ImageItem extends MenuItem {
 		case -5: // select key
 			switch (mode) {
 			case 1:
-				getMenu().listener.onPrimaryAction();
+				getMenu().listener.countFittingItems();
 				return true;
 			case 2:
-				getMenu().listener.onSecondaryAction();
+				getMenu().listener.refreshIfChanged();
 				return true;
 			default:
 				return false;

@@ -70,6 +70,11 @@ public abstract class MenuItem {
 		this.x = x;
 	}
 
+	// centres this MenuItem on the width of its menu, or puts it back at the menu's x
+	public final void setCentered(boolean b) {
+		x = b ? (menu.getWidth() - width) / 2 : menu.getScrollAmount();
+	}
+
 	// Returns the current width (in pixels) of the area dedicated to this MenuItem
 	public final int getWidth() {
 		return this.width;

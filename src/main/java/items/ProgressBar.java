@@ -78,6 +78,10 @@ public final class ProgressBar {
 		barHeight = h < 20 ? 20 : h;
 	}
 
+	public final void setX(int xx) {
+		x = xx;
+	}
+
 	public final void setColors(int fillColor, int thumbColor, int backColor,
 			int borderColor) {
 		this.fillColor = fillColor;
