@@ -164,13 +164,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (position >= (state.count - 1)) {
                 Calendar c = Calendar.getInstance();
                 endTime = c.getTime().getTime();
-                // Subtracts the page-change pauses: each of totalPages-1 pauses took pauseTicks*20
-                // ms.
-                long time = endTime - startTime - pauseTicks * 20 * (totalPages - 1);
+                // Subtracts the page-change pauses: each of totalPages-1 pauses took 100 ticks of
+                // 20 ms.
+                long time = endTime - startTime - 100 * 20 * (totalPages - 1);
 
                 String msec = Long.toString((time % 1000) / 10);
                 if (((time % 1000) / 10) < 10) {
-                    msec = Long.toString((time % 1000) / 10) + "0";
+                    msec = "0" + Long.toString((time % 1000) / 10);
                 }
 
                 state.text = Long.toString(time / 1000) + "." + msec;

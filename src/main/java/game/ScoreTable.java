@@ -117,9 +117,9 @@ public final class ScoreTable {
                     boolean selected = (newScore == score && newTime == time);
                     i++;
                     // Shows hundredths of a second: 12345 ms gives "12.34". Values below 10 get a
-                    // trailing zero, so 5 shows as "50", not "05".
+                    // leading zero, so 5 shows as "05".
                     String msec = Long.toString((time % 1000) / 10);
-                    if(((time % 1000) / 10)<10)  msec = Long.toString((time % 1000) / 10) + "0";
+                    if(((time % 1000) / 10)<10)  msec = "0" + Long.toString((time % 1000) / 10);
                     addRow(Resources.getTextLine(16) + Integer.toString(i),Resources.getTextLine(20)+" "+userName,Resources.getTextLine(17)+Long.toString(score),Resources.getTextLine(18)+Long.toString(time / 1000)+"."+msec,e.hasNextElement(),selected ? 4:3);
                     if (selected)
                         scrollOffset=screen.getItemCount()-5;
