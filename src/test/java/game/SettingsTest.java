@@ -1,0 +1,58 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import forms.MainForm;
+import items.TextItem2;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.CommonInterface;
+import org.microemu.app.launcher.Launcher;
+
+public class SettingsTest {
+    static void choose(MainForm menu, int item) throws Exception {
+        while (menu.getSelectedIndex() != item) {
+            final int from = menu.getSelectedIndex();
+            Phone.press(-2, () -> menu.getSelectedIndex() != from);
+        }
+        Phone.press(-5, () -> ((TextItem2) menu.getItem(item)).getFrameIndex() == 1);
+    }
+
+    @Test
+    public void choicesAreStoredKeptOverARestartAndPlayed() throws Exception {
+        MainForm menu = Phone.start();
+        Phone.open(menu, 1);
+        // the selection starts on the first level and passes over pictures, labels and spacers
+        assertEquals(8, menu.getSelectedIndex());
+        choose(menu, 10);
+        assertEquals(0, ((TextItem2) menu.getItem(8)).getFrameIndex());
+        choose(menu, 22);
+        Phone.press(-7, () -> menu.state == 0);
+        assertArrayEquals(new int[] {1, 2}, SettingsStore.values);
+
+        FlySumahod midlet = FlySumahod.getInstance();
+        Phone.press(-7, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        SettingsStore.values = new int[] {0, 0};
+        // a new start, as the host's launcher makes it
+        Field common = Launcher.class.getDeclaredField("common");
+        common.setAccessible(true);
+        ((CommonInterface) common.get(MIDletBridge.getCurrentMIDlet())).initMIDlet(true);
+        Phone.waitForMenu();
+        assertArrayEquals(new int[] {1, 2}, SettingsStore.values);
+
+        Phone.open(menu, 0);
+        assertEquals(456, GameState.getInstance().count);
+        Field target = GameCanvas.class.getDeclaredField("targetSum");
+        target.setAccessible(true);
+        assertEquals(11, target.get(Phone.current()));
+        Phone.press(-7, () -> Phone.current() == menu);
+        Phone.open(menu, 1);
+        assertEquals(0, ((TextItem2) menu.getItem(8)).getFrameIndex());
+        assertEquals(1, ((TextItem2) menu.getItem(10)).getFrameIndex());
+        assertEquals(1, ((TextItem2) menu.getItem(22)).getFrameIndex());
+    }
+}
