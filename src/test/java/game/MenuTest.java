@@ -30,8 +30,8 @@ public class MenuTest {
         assertEquals(4, frame(menu, 2));
         assertEquals(3, frame(menu, 1));
 
-        Phone.press(-5, () -> menu.state == 1);
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-5, Phone.at(menu, 1));
+        Phone.press(-7, Phone.at(menu, 0));
         assertEquals(1, menu.getSelectedIndex());
         assertEquals(3, frame(menu, 1));
 

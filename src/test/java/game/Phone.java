@@ -62,8 +62,7 @@ final class Phone {
             if (now != null && !shown.contains(now)) {
                 shown.add(now);
             }
-            if (now instanceof MainForm && ((MainForm) now).state == 0
-                    && ((MainForm) now).getItemCount() == 5) {
+            if (now instanceof MainForm && at((MainForm) now, 0).ok() && ((MainForm) now).getItemCount() == 5) {
                 return (MainForm) now;
             }
             Thread.sleep(5);
@@ -80,8 +79,9 @@ final class Phone {
     }
 
     static void press(int key) {
-        display().keyPressed(key);
-        display().keyReleased(key);
+        DisplayAccess display = display();
+        display.keyPressed(key);
+        display.keyReleased(key);
     }
 
     /** Presses a key and waits until the check holds. */
@@ -106,8 +106,13 @@ final class Phone {
             final int from = menu.getSelectedIndex();
             press(from < row ? -2 : -1, () -> menu.getSelectedIndex() != from);
         }
-        press(-5, () -> row == 0 ? current() instanceof GameCanvas && !((GameCanvas) current()).showMenu
-                : menu.state == row);
+        press(-5, row == 0 ? () -> current() instanceof GameCanvas && !((GameCanvas) current()).showMenu
+                : at(menu, row));
+    }
+
+    /** Holds once the form has built the screen of that state and takes keys again. */
+    static Check at(MainForm menu, int state) {
+        return () -> menu.state == state && !menu.keysLocked && current() == menu;
     }
 
     /**

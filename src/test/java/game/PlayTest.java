@@ -36,7 +36,7 @@ public class PlayTest {
         long hundredths = state.elapsed % 1000 / 10;
         assertEquals(state.elapsed / 1000 + (hundredths < 10 ? ".0" : ".") + hundredths, state.text);
 
-        Phone.waitFor(() -> Phone.current() == menu && menu.state == 5);
+        Phone.waitFor(Phone.at(menu, 5));
         assertEquals(tally[0], state.goodCount);
         assertEquals(tally[1], state.skipCount);
         assertEquals(tally[2], state.badCount);
@@ -49,8 +49,8 @@ public class PlayTest {
             assertEquals(expected[i], Phone.text(menu.getItem(4 + i)));
         }
         assertEquals(Resources.getTextLine(14) + " " + state.score(), Phone.text(menu.getItem(10)));
-        Phone.press(-7, () -> menu.state == 2);
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-7, Phone.at(menu, 2));
+        Phone.press(-7, Phone.at(menu, 0));
     }
 
     @Test
@@ -58,8 +58,8 @@ public class PlayTest {
         int stored = menu.scoreStore.store.getNumRecords();
         Phone.open(menu, 0);
         Phone.playToTheEnd((GameCanvas) Phone.current(), 9);
-        Phone.waitFor(() -> Phone.current() == menu && menu.state == 5);
-        Phone.press(-5, () -> menu.state == 2);
+        Phone.waitFor(Phone.at(menu, 5));
+        Phone.press(-5, Phone.at(menu, 2));
         assertEquals(stored + 1, menu.scoreStore.store.getNumRecords());
         GameState state = GameState.getInstance();
         int highlighted = 0;
@@ -71,7 +71,7 @@ public class PlayTest {
             }
         }
         assertEquals(1, highlighted);
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-7, Phone.at(menu, 0));
     }
 
     @Test

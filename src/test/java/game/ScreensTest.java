@@ -68,7 +68,7 @@ public class ScreensTest {
         assertEquals(resourceText("/data/description.txt"), blockText(menu.getItem(4)));
         Phone.press(-2, () -> menu.getTopItem() + menu.getTopItemOffset() > 0);
         Phone.press(-1, () -> menu.getTopItem() + menu.getTopItemOffset() == 0);
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-7, Phone.at(menu, 0));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class ScreensTest {
         Phone.open(menu, 4);
         assertEquals(6, menu.getItemCount());
         assertEquals(resourceText("/data/about.txt"), blockText(menu.getItem(4)));
-        Phone.press(-5, () -> menu.state == 0);
+        Phone.press(-5, Phone.at(menu, 0));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class ScreensTest {
         Phone.open(menu, 2);
         // an empty store: spacer, logo, title, spacer
         assertEquals(4, menu.getItemCount());
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-7, Phone.at(menu, 0));
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream record = new DataOutputStream(bytes);
@@ -99,7 +99,7 @@ public class ScreensTest {
         assertEquals(Resources.getTextLine(17) + "26" + Resources.getTextLine(18) + "61.05",
                 Phone.text(menu.getItem(6)));
         assertEquals(1, menu.scoreStore.store.getNumRecords());
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-7, Phone.at(menu, 0));
     }
 
     @Test
@@ -114,6 +114,6 @@ public class ScreensTest {
         // the fonts, pictures and texts were not loaded a second time
         assertNull(Resources.getFont(1));
         assertNull(Resources.getImage(11));
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-7, Phone.at(menu, 0));
     }
 }

@@ -31,7 +31,7 @@ public class SettingsTest {
         choose(menu, 10);
         assertEquals(0, ((TextItem2) menu.getItem(8)).getFrameIndex());
         choose(menu, 22);
-        Phone.press(-7, () -> menu.state == 0);
+        Phone.press(-7, Phone.at(menu, 0));
         assertArrayEquals(new int[] {1, 2}, SettingsStore.values);
 
         FlySumahod midlet = FlySumahod.getInstance();
