@@ -138,6 +138,13 @@ final class Phone {
         return tally;
     }
 
+    /** The target sum the game on screen asks for. */
+    static int targetSum() throws Exception {
+        Field field = GameCanvas.class.getDeclaredField("targetSum");
+        field.setAccessible(true);
+        return field.getInt(current());
+    }
+
     /** The text a TextItem shows. */
     static String text(MenuItem item) throws Exception {
         Field field = TextItem.class.getDeclaredField("text");

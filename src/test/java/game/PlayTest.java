@@ -7,8 +7,6 @@ import forms.MainForm;
 import items.Resources;
 import items.TextItem2;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -80,9 +78,7 @@ public class PlayTest {
         try {
             Phone.open(menu, 0);
             assertEquals(912, GameState.getInstance().count);
-            Field target = GameCanvas.class.getDeclaredField("targetSum");
-            target.setAccessible(true);
-            assertEquals(14, target.get(Phone.current()));
+            assertEquals(14, Phone.targetSum());
             Phone.press(-7, () -> Phone.current() == menu);
             assertEquals(0, menu.state);
             assertEquals(5, menu.getItemCount());

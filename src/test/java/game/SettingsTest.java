@@ -46,9 +46,7 @@ public class SettingsTest {
 
         Phone.open(menu, 0);
         assertEquals(456, GameState.getInstance().count);
-        Field target = GameCanvas.class.getDeclaredField("targetSum");
-        target.setAccessible(true);
-        assertEquals(11, target.get(Phone.current()));
+        assertEquals(11, Phone.targetSum());
         Phone.press(-7, () -> Phone.current() == menu);
         Phone.open(menu, 1);
         assertEquals(0, ((TextItem2) menu.getItem(8)).getFrameIndex());
