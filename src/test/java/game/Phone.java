@@ -100,12 +100,17 @@ final class Phone {
         }
     }
 
+    /** Moves the selection with down or up until that item is selected. */
+    static void select(MainForm menu, int item) throws Exception {
+        while (menu.getSelectedIndex() != item) {
+            final int from = menu.getSelectedIndex();
+            press(from < item ? -2 : -1, () -> menu.getSelectedIndex() != from);
+        }
+    }
+
     /** Opens a menu row from the menu and waits for its screen. */
     static void open(MainForm menu, int row) throws Exception {
-        while (menu.getSelectedIndex() != row) {
-            final int from = menu.getSelectedIndex();
-            press(from < row ? -2 : -1, () -> menu.getSelectedIndex() != from);
-        }
+        select(menu, row);
         press(-5, row == 0 ? () -> current() instanceof GameCanvas && !((GameCanvas) current()).showMenu
                 : at(menu, row));
     }

@@ -15,10 +15,7 @@ import org.microemu.app.launcher.Launcher;
 
 public class SettingsTest {
     static void choose(MainForm menu, int item) throws Exception {
-        while (menu.getSelectedIndex() != item) {
-            final int from = menu.getSelectedIndex();
-            Phone.press(-2, () -> menu.getSelectedIndex() != from);
-        }
+        Phone.select(menu, item);
         Phone.press(-5, () -> ((TextItem2) menu.getItem(item)).getFrameIndex() == 1);
     }
 
