@@ -119,6 +119,7 @@ public final class MainForm extends MenuCanvas {
         super.setBackgroundImage(Resources.getImage(1));
         super.setTitleImage(Resources.getImage(2));
         super.clearItems();
+        super.scrollBar.setX(171);
         switch (state) {
             case 0: {
                 super.scrollbarVisible = false;
@@ -231,8 +232,8 @@ public final class MainForm extends MenuCanvas {
                 // Trailing empty item pads the list end; drawHeader moves the selection off it.
                 super.addItem(new TextItem(MainForm.saveState(), ""));
                 super.setViewMode(0);
-                // Pulls the scroll bar 2 pixels left for this screen only; the setting is not
-                // restored here when leaving state 1.
+                // Pulls the scroll bar 2 pixels left for this screen only; setState puts it back
+                // at 171 before each screen is built.
                 super.scrollBar.setX(super.scrollBar.x - 2);
                 super.setSelectedIndex(8);
                 break;

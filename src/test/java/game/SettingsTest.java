@@ -25,10 +25,12 @@ public class SettingsTest {
         Phone.open(menu, 1);
         // the selection starts on the first level and passes over pictures, labels and spacers
         assertEquals(8, menu.getSelectedIndex());
+        int barX = menu.scrollBar.x;
         choose(menu, 10);
         assertEquals(0, ((TextItem2) menu.getItem(8)).getFrameIndex());
         choose(menu, 22);
         Phone.press(-7, Phone.at(menu, 0));
+        assertEquals(171, menu.scrollBar.x);
         assertArrayEquals(new int[] {1, 2}, SettingsStore.values);
 
         FlySumahod midlet = FlySumahod.getInstance();
@@ -46,6 +48,7 @@ public class SettingsTest {
         assertEquals(11, Phone.targetSum());
         Phone.press(-7, () -> Phone.current() == menu);
         Phone.open(menu, 1);
+        assertEquals(barX, menu.scrollBar.x);
         assertEquals(0, ((TextItem2) menu.getItem(8)).getFrameIndex());
         assertEquals(1, ((TextItem2) menu.getItem(10)).getFrameIndex());
         assertEquals(1, ((TextItem2) menu.getItem(22)).getFrameIndex());
