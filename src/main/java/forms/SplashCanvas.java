@@ -14,7 +14,7 @@ public final class SplashCanvas extends Canvas {
     private Timer timer;
     private Image image;
     private int delayMs;
-    public boolean finished = false;
+    public volatile boolean finished = false;
 
     public SplashCanvas(Display display, Displayable nextScreen, Image image, int delayMs) {
         setFullScreenMode(true);

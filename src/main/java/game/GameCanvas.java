@@ -197,6 +197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state.reset();
                 pageIndex++;
                 rowIndex = 0;
+                rows.removeAllElements();
                 kp = false;
                 showMenu = true;
                 return;
@@ -214,7 +215,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (showMenu) {
-            wrapText();//разбиение текста на строки
+            // The rows of a page are cut once; showing the screen again redraws the same page.
+            if (rows.isEmpty()) {
+                wrapText();//разбиение текста на строки
+            }
             g.setClip(0, 0, screenWidth, height);//скрытие всего что за границами
             kp = true;
 

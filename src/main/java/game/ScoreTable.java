@@ -129,6 +129,7 @@ public final class ScoreTable {
                     store.deleteRecord(recordId);
                 }
             }
+            e.destroy();
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
         }

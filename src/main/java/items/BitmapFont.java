@@ -56,6 +56,7 @@ public final class BitmapFont {
 				// the next glyph 6 pixels along.
 				glyphAdvance[i] = stream.read() + 1; // include a one-pixel gap
 			}
+			stream.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -84,12 +85,11 @@ public final class BitmapFont {
 		// map Cyrillic letters
 		if (idx > 1039 && idx < 1104) idx -= 937;
 		
-		// map Yo
-		if (idx == 1025) idx -= 937 - 8;
+		// map Yo and yo onto the glyphs that drawString uses for them
+		if (idx == 1025) idx = 97;
+		else if (idx == 1105) idx = 101;
 		
-		// Because this check runs on idx after remapping, '\r' (13) and '\n' (10) can only appear
-		// here as glyph indices 10 and 13. Those glyphs therefore always measure zero.
-		if (idx < 0 || idx >= glyphCount || idx == '\r' || idx == '\n') return 0;
+		if (idx < 0 || idx >= glyphCount || ch == '\r' || ch == '\n') return 0;
 		return glyphAdvance[idx];
 	}
 	

@@ -31,6 +31,8 @@ public final class ListItem extends MenuItem {
 		entry.setX(this.x);
 		entry.setWidth(this.width);
 		entry.setColor(color);
+		// an entry added with its selected frame is the chosen one of a single-choice list
+		if (selected == 1) this.selectedIndex = this.entries.size();
 
 		this.entries.addElement(entry);
 		this.menu.addItem(entry);
@@ -65,8 +67,6 @@ public final class ListItem extends MenuItem {
 			
 			// set the newly-selected entry
 			entry.setIcon(this.iconIndex, 1);
-			// selectedIndex starts at 0, so the first toggle clears entry 0 whether or not it was
-			// chosen.
 			this.selectedIndex = entry.index2;
 			this.menu.requestRepaint();
 		}

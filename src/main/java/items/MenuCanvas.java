@@ -478,7 +478,7 @@ public abstract class MenuCanvas extends Canvas {
 	protected final void drawTitle(Graphics g) {
 
 		// No title to draw?
-		if (title==null && titleImage==null) {
+		if ((title==null || title.compareTo("")==0) && titleImage==null) {
 			return;
 		}
 
@@ -546,9 +546,10 @@ public abstract class MenuCanvas extends Canvas {
 			   lastVisibleIndex--;
 		}
 
-		// Set fill size
-		scrollBar.setFillSize(getBodyHeight()*scrollBar.barHeight/
-							  getItemsHeight(getItemCount()));
+		// Set fill size; with nothing to scroll the bar is filled whole
+		int itemsHeight=getItemsHeight(getItemCount());
+		scrollBar.setFillSize(itemsHeight==0 ? scrollBar.barHeight :
+							  getBodyHeight()*scrollBar.barHeight/itemsHeight);
 
 		// View by item?
 		switch (viewMode) {
@@ -714,7 +715,7 @@ public abstract class MenuCanvas extends Canvas {
 		if (partialRepaint==true && partialPaint==false) {
 
 			// Set the clipping window
-			partialPaint=false;
+			partialRepaint=false;
 			// The clip limits the background fill and item painting to the item's own rectangle.
 			g.setClip(partialItem.getX(),partialItem.getIndex(),
 				   	  partialItem.getWidth(),partialItem.getSpan());
@@ -911,7 +912,9 @@ public abstract class MenuCanvas extends Canvas {
 		getSelectedItem().startScroll();
 
 		// Notify the listener
-		listener.adjustScroll();
+		if (listener!=null) {
+			listener.adjustScroll();
+		}
 
 		// Done
 		return;

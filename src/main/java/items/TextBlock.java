@@ -186,9 +186,9 @@ public final class TextBlock extends MenuItem {
 				// Found the end of the line?
 				if (c=='\0') {
 
-					// Last line
+					// Last line, which ends at the marker
 					try {
-						line.delete(space-lineStart,
+						line.delete(remaining+n-lineStart,
 								   	line.length());
 					} catch (StringIndexOutOfBoundsException err) {;}
 					lines.addElement(line.toString());

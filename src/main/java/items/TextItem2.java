@@ -143,7 +143,7 @@ public final class TextItem2 extends TextItem {
 				super.drawText(g, this.text, newX - (scrollTask != null ? scrollTask.getOffset() : 0), newY);
 			} else {
 				// draw other items truncated with an ellipsis
-				String b = this.text.substring(0, visibleChars - 2).concat("..");
+				String b = this.text.substring(0, Math.max(0, visibleChars - 2)).concat("..");
 				super.drawText(g, b, newX, newY);
 			}
 		} else {

@@ -7,6 +7,11 @@ import forms.MainForm;
 import items.Resources;
 import items.TextItem2;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -70,6 +75,23 @@ public class PlayTest {
         }
         assertEquals(1, highlighted);
         Phone.press(-7, Phone.at(menu, 0));
+    }
+
+    @Test
+    public void aGameHiddenAndShownAgainKeepsItsPage() throws Exception {
+        Phone.open(menu, 0);
+        GameCanvas game = (GameCanvas) Phone.current();
+        Phone.press(-5, () -> game.position > 0);
+        Field rows = GameCanvas.class.getDeclaredField("rows");
+        rows.setAccessible(true);
+        String page = rows.get(game).toString();
+        Display display = Display.getDisplay(FlySumahod.getInstance());
+        display.setCurrent(new Form(""));
+        Phone.waitFor(() -> Phone.current() != game);
+        display.setCurrent(game);
+        Phone.waitFor(() -> Phone.current() == game && !game.showMenu);
+        assertEquals(page, rows.get(game).toString());
+        Phone.press(-7, () -> Phone.current() == menu);
     }
 
     @Test

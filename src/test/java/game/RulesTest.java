@@ -59,6 +59,9 @@ public class RulesTest {
 
     @Test
     public void windows1251TextIsDecoded() {
-        assertEquals("\u0410\u044f\u0401\u0451A\r\n", new ResourceReader().readResource("/cp1251.txt").toString());
+        assertEquals("\u0410\u044f\u0401\u0451\u00ab\u2116\u2013A\r\n",
+                new ResourceReader().readResource("/cp1251.txt").toString());
+        // nothing past the end of the file is added
+        assertEquals("", new ResourceReader().readResource("/empty.txt").toString());
     }
 }

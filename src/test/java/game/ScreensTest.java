@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import forms.MainForm;
 import forms.SplashCanvas;
+import items.BitmapFont;
 import items.MenuItem;
 import items.Resources;
 import items.TextBlock;
@@ -69,6 +70,19 @@ public class ScreensTest {
         Phone.press(-2, () -> menu.getTopItem() + menu.getTopItemOffset() > 0);
         Phone.press(-1, () -> menu.getTopItem() + menu.getTopItemOffset() == 0);
         Phone.press(-7, Phone.at(menu, 0));
+    }
+
+    @Test
+    public void textIsMeasuredAsDrawnAndEndsAtTheEndMarker() throws Exception {
+        BitmapFont font = Resources.getFont(0);
+        for (char c : "*-\u0401\u0451".toCharArray()) {
+            assertEquals(font.getCharAdvance('A'), font.getCharAdvance(c));
+        }
+        TextBlock block = new TextBlock(menu, -1, 0);
+        block.setWidth(160);
+        block.setBitmapFont(font);
+        block.setText(new StringBuffer("one two\0"));
+        assertEquals("one two", blockText(block));
     }
 
     @Test
