@@ -25,19 +25,19 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Menu screen whose content is rebuilt by setState for states 0 to 5; one shared instance is
- * reached through saveState.
+ * reached through getInstance.
  */
 public final class MainForm extends MenuCanvas {
     private static MainForm instance = null;
     public byte state;
     public Timer timer = new Timer();
-    public BlinkTask pendingTask;
+    public BlinkTask blinkTask;
     public ScoreTable scoreStore;
-    public boolean newHighScore = false;
-    private boolean altFlag = false;
-    public int selectedIndex2 = 0;
-    public ListItem secondRow;
-    public ListItem firstRow;
+    public boolean addNewScore = false;
+    private boolean fromResults = false;
+    public int menuIndex = 0;
+    public ListItem sumList;
+    public ListItem levelList;
 
     public MainForm() {
         setFullScreenMode(true);
@@ -52,14 +52,10 @@ public final class MainForm extends MenuCanvas {
         super.setPageScale(8);
     }
 
-    private void clampSelection() {
-        super.applyScroll();
-    }
-
     /**
      * Lazily creates the single shared form; items built in setState all refer to this instance.
      */
-    public static MainForm saveState() {
+    public static MainForm getInstance() {
         if (instance == null) {
             instance = new MainForm();
         }
@@ -79,7 +75,7 @@ public final class MainForm extends MenuCanvas {
                 Resources.getFrameStrip(1).drawFrame(g, 3, 0, super.getHeight() - 22);
                 return;
             case 2:
-                if (altFlag) {
+                if (fromResults) {
                     Resources.getFrameStrip(1).drawFrame(g, 4, 0, super.getHeight() - 22);
                     return;
                 } else {
@@ -113,7 +109,7 @@ public final class MainForm extends MenuCanvas {
      */
     public final void setState(byte state) {
         this.state = state;
-        MainForm item = MainForm.saveState();
+        MainForm item = MainForm.getInstance();
         item.lockKeys();
         super.beginRepaint();
         super.setBackgroundImage(Resources.getImage(1));
@@ -128,19 +124,19 @@ public final class MainForm extends MenuCanvas {
                 super.setHeaderImage(Resources.getImage(7));
                 super.setFooterImage(Resources.getFrameStrip(1).getFrame(0));
                 TextItem2 entry;
-                (entry = new TextItem2(MainForm.saveState(), Resources.getTextLine(0))).setIcon(0, 0);
+                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(0))).setIcon(0, 0);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.saveState(), Resources.getTextLine(1))).setIcon(0, 2);
+                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(1))).setIcon(0, 2);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.saveState(), Resources.getTextLine(2))).setIcon(0, 4);
+                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(2))).setIcon(0, 4);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.saveState(), Resources.getTextLine(3))).setIcon(0, 6);
+                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(3))).setIcon(0, 6);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.saveState(), Resources.getTextLine(4))).setIcon(0, 8);
+                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(4))).setIcon(0, 8);
                 super.addItem(entry);
                 super.setViewMode(0);
                 // Restores the menu row that was chosen last, as saved by onMenuChoice.
-                super.setSelectedIndex(selectedIndex2);
+                super.setSelectedIndex(menuIndex);
                 // highlight the icon of the restored selection
                 if (super.getSelectedItem() instanceof TextItem2) {
                     TextItem2 item2 = (TextItem2) super.getSelectedItem();
@@ -148,8 +144,8 @@ public final class MainForm extends MenuCanvas {
                 }
                 // A new blink task is scheduled every time state 0 is entered; onMenuChoice
                 // cancels it when a row is chosen.
-                pendingTask = new BlinkTask(MainForm.saveState());
-                timer.schedule(pendingTask, 0L, 800L);
+                blinkTask = new BlinkTask(MainForm.getInstance());
+                timer.schedule(blinkTask, 0L, 800L);
                 break;
             }
             case 1: {
@@ -157,80 +153,80 @@ public final class MainForm extends MenuCanvas {
                 super.itemsVisible = true;
                 super.setSelectionStyle(3);
                 super.setHeaderImage(Resources.getFrameStrip(2).getFrame(2));
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
-                (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
+                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
                 logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(1))).setScrolling(true);
+                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(1))).setScrolling(true);
                 title.setIcon(0, 3);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem bullet;
-                (bullet = new ImageItem(MainForm.saveState(), Resources.getImage(3))).setCentered(true);
+                (bullet = new ImageItem(MainForm.getInstance(), Resources.getImage(3))).setCentered(true);
                 bullet.setScrolling(true);
                 super.addItem(bullet);
                 MenuItem label;
-                (label = new TextItem(MainForm.saveState(), Resources.getTextLine(5))).setScrolling(true);
+                (label = new TextItem(MainForm.getInstance(), Resources.getTextLine(5))).setScrolling(true);
                 label.setX(16);
                 super.addItem(label);
-                super.addItem(new SpacerItem(MainForm.saveState(), 2));
-                // Width 100 leaves room for the three option texts; the second row below uses 50
+                super.addItem(new SpacerItem(MainForm.getInstance(), 2));
+                // Width 100 leaves room for the three option texts; the sum list below uses 50
                 // for its short numbers.
-                this.firstRow = new ListItem(MainForm.saveState(), 2);
-                this.firstRow.setX(16);
-                this.firstRow.setX(25);
-                this.firstRow.setWidth(100);
-                this.firstRow.setSingleSelect();
-                this.firstRow.setBitmapFont(Resources.getFont(0));
+                this.levelList = new ListItem(MainForm.getInstance(), 2);
+                this.levelList.setX(16);
+                this.levelList.setX(25);
+                this.levelList.setWidth(100);
+                this.levelList.setSingleSelect();
+                this.levelList.setBitmapFont(Resources.getFont(0));
                 MenuItem option;
-                (option = new ImageItem(MainForm.saveState(), Resources.getImage(4))).setCentered(true);
+                (option = new ImageItem(MainForm.getInstance(), Resources.getImage(4))).setCentered(true);
                 option.setScrolling(true);
                 super.addItem(option);
                 // The same option image item is added once per option so each option row lines up
                 // with a picture line; the last option uses image 5 instead.
-                this.firstRow.addEntry(Resources.getTextLine(6), 0, 1);
+                this.levelList.addEntry(Resources.getTextLine(6), 0, 1);
                 super.addItem(option);
-                this.firstRow.addEntry(Resources.getTextLine(7), 0, 0);
+                this.levelList.addEntry(Resources.getTextLine(7), 0, 0);
                 MenuItem lastOption;
-                (lastOption = new ImageItem(MainForm.saveState(), Resources.getImage(5))).setCentered(true);
+                (lastOption = new ImageItem(MainForm.getInstance(), Resources.getImage(5))).setCentered(true);
                 lastOption.setScrolling(true);
                 super.addItem(lastOption);
-                this.firstRow.addEntry(Resources.getTextLine(8), 0, 0);
+                this.levelList.addEntry(Resources.getTextLine(8), 0, 0);
                 // Selection indices are read from SettingsStore and written back by
-                // refreshIfChanged when leaving state 1.
-                this.firstRow.toggleEntry(SettingsStore.values[0]);
-                super.addItem(new SpacerItem(MainForm.saveState(), 10));
+                // goBack when leaving state 1.
+                this.levelList.toggleEntry(SettingsStore.values[0]);
+                super.addItem(new SpacerItem(MainForm.getInstance(), 10));
                 super.addItem(bullet);
                 MenuItem secondLabel;
-                (secondLabel = new TextItem(MainForm.saveState(), Resources.getTextLine(9))).setScrolling(true);
+                (secondLabel = new TextItem(MainForm.getInstance(), Resources.getTextLine(9))).setScrolling(true);
                 secondLabel.setX(16);
                 super.addItem(secondLabel);
-                super.addItem(new SpacerItem(MainForm.saveState(), 2));
-                this.secondRow = new ListItem(MainForm.saveState(), 2);
-                this.secondRow.setX(16);
-                this.secondRow.setX(25);
-                this.secondRow.setWidth(50);
-                this.secondRow.setSingleSelect();
-                this.secondRow.setBitmapFont(Resources.getFont(0));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 2));
+                this.sumList = new ListItem(MainForm.getInstance(), 2);
+                this.sumList.setX(16);
+                this.sumList.setX(25);
+                this.sumList.setWidth(50);
+                this.sumList.setSingleSelect();
+                this.sumList.setBitmapFont(Resources.getFont(0));
                 super.addItem(option);
                 // The six options 9 to 14 map to indices 0 to 5; onMenuChoice adds 9 back to the
                 // stored index.
-                this.secondRow.addEntry("9", 0, 1);
+                this.sumList.addEntry("9", 0, 1);
                 super.addItem(option);
-                this.secondRow.addEntry("10", 0, 0);
+                this.sumList.addEntry("10", 0, 0);
                 super.addItem(option);
-                this.secondRow.addEntry("11", 0, 0);
+                this.sumList.addEntry("11", 0, 0);
                 super.addItem(option);
-                this.secondRow.addEntry("12", 0, 0);
+                this.sumList.addEntry("12", 0, 0);
                 super.addItem(option);
-                this.secondRow.addEntry("13", 0, 0);
+                this.sumList.addEntry("13", 0, 0);
                 super.addItem(lastOption);
-                this.secondRow.addEntry("14", 0, 0);
-                this.secondRow.toggleEntry(SettingsStore.values[1]);
+                this.sumList.addEntry("14", 0, 0);
+                this.sumList.toggleEntry(SettingsStore.values[1]);
                 // Trailing empty item pads the list end; drawHeader moves the selection off it.
-                super.addItem(new TextItem(MainForm.saveState(), ""));
+                super.addItem(new TextItem(MainForm.getInstance(), ""));
                 super.setViewMode(0);
                 // Pulls the scroll bar 2 pixels left for this screen only; setState puts it back
                 // at 171 before each screen is built.
@@ -241,41 +237,41 @@ public final class MainForm extends MenuCanvas {
             case 2: {
                 super.scrollbarVisible = true;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.saveState(), 6));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 6));
                 ImageItem logo;
-                (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
+                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(2))).setIcon(0, 5);
+                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(2))).setIcon(0, 5);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.saveState(), 2));
-                // Adds the finished game's score every time state 2 is entered, including from the
-                // menu.
-                this.scoreStore.addScore(GameCanvas.currentDate(), GameState.getInstance().score(), GameState.getInstance().elapsed, this.newHighScore);
+                super.addItem(new SpacerItem(MainForm.getInstance(), 2));
+                // Lists the records each time state 2 is entered; the finished game's score is added
+                // only when addNewScore is set, that is when coming from the results screen.
+                this.scoreStore.addScore(GameCanvas.currentDate(), GameState.getInstance().score(), GameState.getInstance().elapsed, this.addNewScore);
                 super.setViewMode(1);
                 // After a finished game the view jumps to the offset the score table reports; the
                 // flag is then cleared so a later visit from the menu does not.
-                if (this.newHighScore) {
+                if (this.addNewScore) {
                     super.setTopItem(this.scoreStore.scrollOffset);
-                    clampSelection();
+                    super.applyScroll();
                 }
-                this.newHighScore = false;
+                this.addNewScore = false;
                 break;
             }
             case 3: {
                 super.scrollbarVisible = true;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
-                (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
+                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
                 logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(3))).setIcon(0, 7);
+                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(3))).setIcon(0, 7);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 TextBlock text;
-                (text = new TextBlock(MainForm.saveState(), -1, 0)).setWidth(160);
+                (text = new TextBlock(MainForm.getInstance(), -1, 0)).setWidth(160);
                 text.setText(new ResourceReader().readResource("/data/description.txt"));
                 super.addItem(text);
                 super.setViewMode(1);
@@ -284,30 +280,30 @@ public final class MainForm extends MenuCanvas {
             case 4: {
                 super.scrollbarVisible = true;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
-                (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
+                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
                 logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(4))).setScrolling(true);
+                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(4))).setScrolling(true);
                 title.setIcon(0, 9);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 TextBlock text;
-                (text = new TextBlock(MainForm.saveState(), -1, 0)).setWidth(160);
+                (text = new TextBlock(MainForm.getInstance(), -1, 0)).setWidth(160);
                 // The link row is added only when a link exists, so paintContent and handleKey
                 // assume it sits at index 4 only in that case.
                 if (FlySumahod.wapLink != null) {
                     TextItem2 link;
-                    (link = new TextItem2(MainForm.saveState(), Resources.getTextLine(19))).setIcon(0, 2);
+                    (link = new TextItem2(MainForm.getInstance(), Resources.getTextLine(19))).setIcon(0, 2);
                     super.addItem(link);
-                    super.addItem(new SpacerItem(MainForm.saveState(), 2));
+                    super.addItem(new SpacerItem(MainForm.getInstance(), 2));
                 }
                 text.setBitmapFont(Resources.getFont(0));
                 text.setText(new ResourceReader().readResource("/data/about.txt"));
                 super.addItem(text);
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 // Starts at the top so the link row is shown highlighted and can be activated
                 // right away.
                 super.setTopItemOffset(0);
@@ -317,34 +313,34 @@ public final class MainForm extends MenuCanvas {
             case 5: {
                 super.scrollbarVisible = false;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
-                (logo = new ImageItem(MainForm.saveState(), Resources.getImage(6))).setCentered(true);
+                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
                 logo.setScrolling(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.saveState(), Resources.getTextLine(2))).setIcon(0, 5);
+                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(2))).setIcon(0, 5);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.saveState(), 5));
+                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 GameState stats = GameState.getInstance();
                 TextItem2 line;
-                (line = new TextItem2(MainForm.saveState(),
+                (line = new TextItem2(MainForm.getInstance(),
                         new StringBuffer().append(Resources.getTextLine(10)).append(" ").append(Integer.toString(stats.goodCount)).toString()))
                         .setIcon(4, 0);
                 super.addItem(line);
-                (line = new TextItem2(MainForm.saveState(),
+                (line = new TextItem2(MainForm.getInstance(),
                         new StringBuffer().append(Resources.getTextLine(11)).append(" ").append(Integer.toString(stats.skipCount)).toString()))
                         .setIcon(4, 1);
                 super.addItem(line);
-                (line = new TextItem2(MainForm.saveState(),
+                (line = new TextItem2(MainForm.getInstance(),
                         new StringBuffer().append(Resources.getTextLine(12)).append(" ").append(Integer.toString(stats.badCount)).toString()))
                         .setIcon(4, 2);
                 super.addItem(line);
-                super.addItem(new TextItem(MainForm.saveState(),
+                super.addItem(new TextItem(MainForm.getInstance(),
                         new StringBuffer().append(Resources.getTextLine(13)).append(" ").append(stats.text).toString()));
-                super.addItem(new SpacerItem(MainForm.saveState(), 4));
-                super.addItem(new ImageItem(MainForm.saveState(), Resources.getImage(10)));
-                (line = new TextItem2(MainForm.saveState(),
+                super.addItem(new SpacerItem(MainForm.getInstance(), 4));
+                super.addItem(new ImageItem(MainForm.getInstance(), Resources.getImage(10)));
+                (line = new TextItem2(MainForm.getInstance(),
                         new StringBuffer().append(Resources.getTextLine(14)).append(" ").append(Long.toString(stats.score())).toString()))
                         .setIcon(4, 3);
                 super.addItem(line);
@@ -383,12 +379,12 @@ public final class MainForm extends MenuCanvas {
     }
 
     private void onMenuChoice() {
-        if (pendingTask != null) {
-            pendingTask.cancel();
+        if (blinkTask != null) {
+            blinkTask.cancel();
         }
         // Remembered so returning to state 0 restores the same row.
-        selectedIndex2 = super.getSelectedIndex();
-        switch (selectedIndex2) {
+        menuIndex = super.getSelectedIndex();
+        switch (menuIndex) {
             case 0:
                 int speedStep;
                 // Maps setting 0 to step 0, 1 to 3 and 2 to 9; for example setting 2 gives 228 +
@@ -428,13 +424,13 @@ public final class MainForm extends MenuCanvas {
                 switch (state) {
                     case 0:
                         // Leaving the menu from here means state 2 uses the normal footer frame.
-                        altFlag = false;
+                        fromResults = false;
                         this.onMenuChoice();
                         return;
                     case 2:
                     case 3:
                     case 5:
-                        this.refreshIfChanged();
+                        this.goBack();
                         return;
                     case 4:
                         if (FlySumahod.wapLink != null) {
@@ -446,7 +442,7 @@ public final class MainForm extends MenuCanvas {
                         }
                         // Control falls through to the default return after going back to the
                         // menu.
-                        this.refreshIfChanged();
+                        this.goBack();
                     default:
                         return;
                 }
@@ -481,15 +477,15 @@ public final class MainForm extends MenuCanvas {
         MenuCanvas.partialPaint = true;
     }
 
-    public final void refreshIfChanged() {
+    public final void goBack() {
         switch (state) {
             case 0:
                 FlySumahod.getInstance().quit();
                 return;
             case 1:
                 // Saves both choices, then falls through to return to the menu.
-                SettingsStore.values[0] = this.firstRow.getSelectedIndex();
-                SettingsStore.values[1] = this.secondRow.getSelectedIndex();
+                SettingsStore.values[0] = this.levelList.getSelectedIndex();
+                SettingsStore.values[1] = this.sumList.getSelectedIndex();
             case 2:
             case 3:
             case 4:
@@ -498,8 +494,8 @@ public final class MainForm extends MenuCanvas {
             case 5:
                 // From the results screen the score view is entered with the new-score jump and
                 // the alternate footer.
-                this.newHighScore = true;
-                this.altFlag = true;
+                this.addNewScore = true;
+                this.fromResults = true;
                 this.setState((byte) 2);
             default:
                 return;
@@ -509,7 +505,7 @@ public final class MainForm extends MenuCanvas {
     /**
      * Only in state 0 does this act, choosing the selected row.
      */
-    public final void countFittingItems() {
+    public final void openSelected() {
         switch (state) {
             case 0:
                 this.onMenuChoice();
@@ -517,7 +513,7 @@ public final class MainForm extends MenuCanvas {
         }
     }
 
-    public final void adjustScroll() {
+    public final void selectionMoved() {
         switch (state) {
             case 0:
                 TextItem2 item;

@@ -50,7 +50,7 @@ public class FlySumahod  extends MIDlet implements Runnable{
         }
 
         if (paused) {
-            MainForm.saveState().endRepaint();
+            MainForm.getInstance().endRepaint();
         } else {
             Display display = Display.getDisplay(this);
             Image providerLogo = null;
@@ -162,7 +162,7 @@ public class FlySumahod  extends MIDlet implements Runnable{
             mainSplash = null;
         }
         System.gc();
-        MainForm mf = MainForm.saveState();
+        MainForm mf = MainForm.getInstance();
         mf.setState((byte) 0);
         mf.show(this);
     }
@@ -177,7 +177,7 @@ public class FlySumahod  extends MIDlet implements Runnable{
      */
     protected final void destroyApp(boolean unconditional) {        
         SettingsStore.save();
-        MainForm.saveState().scoreStore.close();
+        MainForm.getInstance().scoreStore.close();
     }
 
     public final void quit() {

@@ -156,7 +156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (finished) {
             running = false;
             finished = false;
-            MainForm mf = MainForm.saveState();
+            MainForm mf = MainForm.getInstance();
             mf.setState((byte) 5);
         }
 
@@ -267,7 +267,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -11:
             case -8:
             case -7:
-                MainForm mf = MainForm.saveState();
+                MainForm mf = MainForm.getInstance();
                 running = false;
                 mf.setState((byte) 0);
 

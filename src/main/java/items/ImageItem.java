@@ -53,10 +53,10 @@ public final class ImageItem extends MenuItem {
 		case -5: // select key
 			switch (mode) {
 			case 1:
-				getMenu().listener.countFittingItems();
+				getMenu().listener.openSelected();
 				return true;
 			case 2:
-				getMenu().listener.refreshIfChanged();
+				getMenu().listener.goBack();
 				return true;
 			default:
 				return false;

@@ -913,7 +913,7 @@ public abstract class MenuCanvas extends Canvas {
 
 		// Notify the listener
 		if (listener!=null) {
-			listener.adjustScroll();
+			listener.selectionMoved();
 		}
 
 		// Done
@@ -1165,14 +1165,14 @@ public abstract class MenuCanvas extends Canvas {
 				case -7:
 				case -8:
 					if (listener!=null) {
-						listener.refreshIfChanged();
+						listener.goBack();
 					}
 					break;
 		
 				// -6 goes to the listener; without one it just breaks out.
 				case -6:
 					if (listener!=null) {
-						listener.countFittingItems();
+						listener.openSelected();
 						return;
 					}
 					break;
