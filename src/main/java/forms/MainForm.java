@@ -43,8 +43,8 @@ public final class MainForm extends MenuCanvas {
         setFullScreenMode(true);
         super.setListener(this);
         super.setItemSpacing(1);
-        super.setScrollAmount(10);
-        super.setScrollThreshold(160);
+        super.setItemX(10);
+        super.setItemWidth(160);
         super.setDrawer(Resources.getFont(0));
         super.scrollBar.setColors(0xff5809, -1, -1, -1);
         super.scrollBar.setBounds(171, 26, 3, 167);
@@ -156,19 +156,19 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
-                logo.setScrolling(true);
+                logo.setSkipped(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(1))).setScrolling(true);
+                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(1))).setSkipped(true);
                 title.setIcon(0, 3);
                 super.addItem(title);
                 super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem bullet;
                 (bullet = new ImageItem(MainForm.getInstance(), Resources.getImage(3))).setCentered(true);
-                bullet.setScrolling(true);
+                bullet.setSkipped(true);
                 super.addItem(bullet);
                 MenuItem label;
-                (label = new TextItem(MainForm.getInstance(), Resources.getTextLine(5))).setScrolling(true);
+                (label = new TextItem(MainForm.getInstance(), Resources.getTextLine(5))).setSkipped(true);
                 label.setX(16);
                 super.addItem(label);
                 super.addItem(new SpacerItem(MainForm.getInstance(), 2));
@@ -182,7 +182,7 @@ public final class MainForm extends MenuCanvas {
                 this.levelList.setBitmapFont(Resources.getFont(0));
                 MenuItem option;
                 (option = new ImageItem(MainForm.getInstance(), Resources.getImage(4))).setCentered(true);
-                option.setScrolling(true);
+                option.setSkipped(true);
                 super.addItem(option);
                 // The same option image item is added once per option so each option row lines up
                 // with a picture line; the last option uses image 5 instead.
@@ -191,7 +191,7 @@ public final class MainForm extends MenuCanvas {
                 this.levelList.addEntry(Resources.getTextLine(7), 0, 0);
                 MenuItem lastOption;
                 (lastOption = new ImageItem(MainForm.getInstance(), Resources.getImage(5))).setCentered(true);
-                lastOption.setScrolling(true);
+                lastOption.setSkipped(true);
                 super.addItem(lastOption);
                 this.levelList.addEntry(Resources.getTextLine(8), 0, 0);
                 // Selection indices are read from SettingsStore and written back by
@@ -200,7 +200,7 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.getInstance(), 10));
                 super.addItem(bullet);
                 MenuItem secondLabel;
-                (secondLabel = new TextItem(MainForm.getInstance(), Resources.getTextLine(9))).setScrolling(true);
+                (secondLabel = new TextItem(MainForm.getInstance(), Resources.getTextLine(9))).setSkipped(true);
                 secondLabel.setX(16);
                 super.addItem(secondLabel);
                 super.addItem(new SpacerItem(MainForm.getInstance(), 2));
@@ -264,7 +264,7 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
-                logo.setScrolling(true);
+                logo.setSkipped(true);
                 super.addItem(logo);
                 TextItem2 title;
                 (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(3))).setIcon(0, 7);
@@ -283,10 +283,10 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
-                logo.setScrolling(true);
+                logo.setSkipped(true);
                 super.addItem(logo);
                 TextItem2 title;
-                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(4))).setScrolling(true);
+                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(4))).setSkipped(true);
                 title.setIcon(0, 9);
                 super.addItem(title);
                 super.addItem(new SpacerItem(MainForm.getInstance(), 5));
@@ -316,7 +316,7 @@ public final class MainForm extends MenuCanvas {
                 super.addItem(new SpacerItem(MainForm.getInstance(), 5));
                 MenuItem logo;
                 (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
-                logo.setScrolling(true);
+                logo.setSkipped(true);
                 super.addItem(logo);
                 TextItem2 title;
                 (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(2))).setIcon(0, 5);
@@ -459,7 +459,7 @@ public final class MainForm extends MenuCanvas {
                 if (super.getTopItem() == 0 && super.getTopItemOffset() <= 0) {
                     hasLink = 1;
                     item.setIcon(item.getIconIndex(), 11);
-                    g.drawImage(Resources.getImage(7), item.getX() + 1, item.getIndex() + 3, 20);
+                    g.drawImage(Resources.getImage(7), item.getX() + 1, item.getY() + 3, 20);
                 } else {
                     item.setIcon(item.getIconIndex(), 10);
                 }
@@ -469,7 +469,7 @@ public final class MainForm extends MenuCanvas {
         super.paintContent(g);
         if (hasLink != 0) {
             MenuItem linkItem = (TextItem2) super.getItem(4);
-            g.drawImage(Resources.getImage(7), linkItem.getX(), linkItem.getIndex(), 20);
+            g.drawImage(Resources.getImage(7), linkItem.getX(), linkItem.getY(), 20);
         }
     }
 

@@ -36,7 +36,7 @@ public final class ImageItem extends MenuItem {
 		return y + getSpacing();
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return image.getHeight();
 	}
 	
@@ -44,7 +44,7 @@ public final class ImageItem extends MenuItem {
 	private int mode;
 	
 	public final int getSpan() {
-		return this.getHeight2();
+		return this.getHeight();
 	}
 	
 	final boolean onKey(int action) {

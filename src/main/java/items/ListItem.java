@@ -56,7 +56,7 @@ public final class ListItem extends MenuItem {
 			// pair, for example 2 gives -1.
 			int selectedFrame = 1 - entry.getFrameIndex();
 			entry.setIcon(this.iconIndex, selectedFrame);
-			entry.select();
+			entry.repaint();
 		} else {
 			// In single-choice mode the old entry is cleared before the new one is set, so
 			// selecting the entry that is already chosen still leaves it on.
@@ -67,7 +67,7 @@ public final class ListItem extends MenuItem {
 			
 			// set the newly-selected entry
 			entry.setIcon(this.iconIndex, 1);
-			this.selectedIndex = entry.index2;
+			this.selectedIndex = entry.entryIndex;
 			this.menu.requestRepaint();
 		}
 	}
@@ -76,7 +76,7 @@ public final class ListItem extends MenuItem {
 		return 0;
 	}
 
-	final int getHeight2() {
+	final int getHeight() {
 		return 0;
 	}
 

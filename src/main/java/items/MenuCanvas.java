@@ -36,8 +36,8 @@ public abstract class MenuCanvas extends Canvas {
 	private int lastSelected;
 	private int selectedIndex;
 	private int lastVisibleIndex;
-	private int scrollAmount;
-	private int scrollThreshold;
+	private int itemX;
+	private int itemWidth;
 	private int pendingScroll;
 	private int topItemOffset;
 	private int pageScale;
@@ -106,8 +106,8 @@ public abstract class MenuCanvas extends Canvas {
 		selectedIndex=-1;
 		topItemOffset=0;
 		pageScale=10;
-		scrollAmount=4;
-		scrollThreshold=120;
+		itemX=4;
+		itemWidth=120;
 		viewMode=0;
 
 		// Done
@@ -235,21 +235,21 @@ public abstract class MenuCanvas extends Canvas {
 		return;
 	}
 
-	// Get the scroll threshold/amount
-	public final int getScrollThreshold() {
-		return scrollThreshold;
+	// Get the width/x that new items start with
+	public final int getItemWidth() {
+		return itemWidth;
 	}
-	public final int getScrollAmount() {
-		return scrollAmount;
+	public final int getItemX() {
+		return itemX;
 	}
 
-	// Set the scroll threshold/amount
-	public final void setScrollThreshold(int threshold) {
-		scrollThreshold=threshold;
+	// Set the width/x that new items start with
+	public final void setItemWidth(int width) {
+		itemWidth=width;
 		return;
 	}
-	public final void setScrollAmount(int amount) {
-		scrollAmount=amount;
+	public final void setItemX(int x) {
+		itemX=x;
 		return;
 	}
 
@@ -398,8 +398,8 @@ public abstract class MenuCanvas extends Canvas {
 		MenuItem mi;
 		for (n=0, r=0; n<num; n++) {
 			mi=getItem(n);
-			// Selected items add nothing here, so they do not count toward the stacked height.
-			r+=(mi.isSelected() ? 0 : mi.getSpacing()+itemSpacing);
+			// Collapsed items add nothing here, so they do not count toward the stacked height.
+			r+=(mi.isCollapsed() ? 0 : mi.getSpacing()+itemSpacing);
 		}
 		return r;
 	}
@@ -539,10 +539,10 @@ public abstract class MenuCanvas extends Canvas {
 
 		// Align the last visible index
 		lastVisibleIndex++;
-		// The top item must not come right after a selected item, so the index moves back past any
-		// selected items.
+		// The top item must not come right after a collapsed item, so the index moves back past any
+		// collapsed items.
 		while (lastVisibleIndex>0 &&
-			   getItem(lastVisibleIndex-1).isSelected()) {
+			   getItem(lastVisibleIndex-1).isCollapsed()) {
 			   lastVisibleIndex--;
 		}
 
@@ -593,7 +593,7 @@ public abstract class MenuCanvas extends Canvas {
 
 			// Paint the next item
 			MenuItem mi=getItem(n);
-			mi.setIndex(y);
+			mi.setY(y);
 			y=paintItem(g,mi,y);
 
 			// Was this the last item?
@@ -612,7 +612,7 @@ public abstract class MenuCanvas extends Canvas {
 		// Paint a single item
 		int width=mi.getWidth()+itemSpacing;
 		int x=mi.getX()-(itemSpacing>>1);
-		mi.setIndex(y);
+		mi.setY(y);
 
 		// Any border?
 		if (mi.isCurrent() && itemsVisible==true) {
@@ -650,7 +650,7 @@ public abstract class MenuCanvas extends Canvas {
 		}
 
 		// Done
-		return (mi.isSelected() ? y : y+itemSpacing);
+		return (mi.isCollapsed() ? y : y+itemSpacing);
 	}
 
 	// Paint the canvas
@@ -717,12 +717,12 @@ public abstract class MenuCanvas extends Canvas {
 			// Set the clipping window
 			partialRepaint=false;
 			// The clip limits the background fill and item painting to the item's own rectangle.
-			g.setClip(partialItem.getX(),partialItem.getIndex(),
+			g.setClip(partialItem.getX(),partialItem.getY(),
 				   	  partialItem.getWidth(),partialItem.getSpan());
 
 			// Paint the item
 			fillBackground(g,0,0,getWidth(),getHeight());
-			paintItem(g,partialItem,partialItem.getIndex());
+			paintItem(g,partialItem,partialItem.getY());
 			g.setClip(0,0,getWidth(),getHeight());
 			return;
 		}
@@ -811,14 +811,14 @@ public abstract class MenuCanvas extends Canvas {
 
 			// Get the next item
 			MenuItem mi;
-			if ((mi=getItem(n)).isSelected()) {
-				// Selected items are only counted together with the next item that fits.
+			if ((mi=getItem(n)).isCollapsed()) {
+				// Collapsed items are only counted together with the next item that fits.
 				old++;
 				continue;
 			}
 
 			// Stop?
-			remaining+=mi.getHeight2()+itemSpacing;
+			remaining+=mi.getHeight()+itemSpacing;
 			if (remaining>=bottom) {
 				break;
 			}
@@ -847,9 +847,9 @@ public abstract class MenuCanvas extends Canvas {
 			while (remaining>getTitleHeight()) {
 				r--;
 				// Walks up from the selection until the space above reaches the title; each
-				// selected item adds no spacing.
+				// collapsed item adds no spacing.
 				remaining-=getItem(r).getSpacing()+
-		            	  (getItem(r).isSelected() ?
+		            	  (getItem(r).isCollapsed() ?
 		                  0 : itemSpacing);
 			}
 
@@ -857,7 +857,7 @@ public abstract class MenuCanvas extends Canvas {
 			topItemOffset=getTitleHeight()-remaining;
 
 			// Align to a float
-			for (n=r; n>0 && getItem(n-1).isSelected(); n--);
+			for (n=r; n>0 && getItem(n-1).isCollapsed(); n--);
 			topItem=n;
 
 		}
@@ -868,7 +868,7 @@ public abstract class MenuCanvas extends Canvas {
 			// Align to a float
 			int n;
 			for (n=selectedIndex; n>0 &&
-				 getItem(n-1).isSelected(); n--);
+				 getItem(n-1).isCollapsed(); n--);
 			topItem=n;
 			topItemOffset=0;
 		}
@@ -879,7 +879,7 @@ public abstract class MenuCanvas extends Canvas {
 			// Any change?
 			int n;
 			for (n=selectedIndex; n>0 &&
-				 getItem(n-1).isSelected(); n--);
+				 getItem(n-1).isCollapsed(); n--);
 			if (topItem==n) {
 				topItemOffset=0;
 			}
@@ -980,11 +980,11 @@ public abstract class MenuCanvas extends Canvas {
 			for (offset=-topItemOffset; --n>=0 &&
 			 	 offset>=pendingScroll;) {
 				offset-=getItem(n).getSpacing()+
-						(getItem(n).isSelected() ? 0 : itemSpacing);
+						(getItem(n).isCollapsed() ? 0 : itemSpacing);
 			}
 
 			// Align to a float
-			for (n++; n>0 && getItem(n-1).isSelected(); n--);
+			for (n++; n>0 && getItem(n-1).isCollapsed(); n--);
 			topItem=n;
 			// Leftover pixels into the new top item; clipped to 0 at the list start.
 			topItemOffset=pendingScroll-offset;
@@ -1010,13 +1010,13 @@ public abstract class MenuCanvas extends Canvas {
 			// the last index.
 			remaining=topItemOffset+itemSpacing;
 			for (offset=-remaining; (offset+=getItem(n).getSpacing()+
-					(getItem(n).isSelected() ? 0 : itemSpacing))<=pendingScroll &&
+					(getItem(n).isCollapsed() ? 0 : itemSpacing))<=pendingScroll &&
 				 n<num-1; n++);
 
 			// Align to a float
-			for (; n>0 && getItem(n-1).isSelected(); n--);
+			for (; n>0 && getItem(n-1).isCollapsed(); n--);
 			topItem=n;
-			topItemOffset=getItem(topItem).getHeight2()-(offset-pendingScroll);
+			topItemOffset=getItem(topItem).getHeight()-(offset-pendingScroll);
 
 			// Clip the offset to the last item
 			if (topItem==lastVisibleIndex && topItemOffset>lastItemOffset) {

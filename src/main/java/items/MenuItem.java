@@ -15,8 +15,8 @@ public abstract class MenuItem {
 	// X coordinate of this MenuItem
 	protected int x;
 
-	// the index of this item
-	protected int index;
+	// Y coordinate of this MenuItem, set when it is painted
+	protected int y;
 
 	// the width available to this item
 	protected int width;
@@ -25,21 +25,21 @@ public abstract class MenuItem {
 	protected int color = 0;
 
 	// when set, this item takes up no vertical space
-	private boolean selected = false;
+	private boolean collapsed = false;
 
 	// whether text is drawn with the bitmap font instead of the system font
 	private boolean useBitmapFont = false;
 
 	/* Skip flag - when true, the item is passed over when the selection moves onto it,
 	 * and the selection continues in the same direction */
-	private boolean scrolling;
+	private boolean skipped;
 
 	// text drawing attributes
 	protected Font font;
 	protected BitmapFont bitmapFont;
 
 	// asks the containing menu to repaint this item
-	protected final void select() {
+	protected final void repaint() {
 		menu.repaintItem(this);
 	}
 
@@ -50,14 +50,14 @@ public abstract class MenuItem {
 		return menu;
 	}
 
-	// returns the index of this item
-	public final int getIndex() {
-		return this.index;
+	// get current Y coordinate of this MenuItem
+	public final int getY() {
+		return this.y;
 	}
 
-	// sets the index of this object
-	public final void setIndex(int index) {
-		this.index = index;
+	// set the Y coordinate of this MenuItem
+	public final void setY(int y) {
+		this.y = y;
 	}
 
 	// get current X coordinate of this MenuItem
@@ -72,7 +72,7 @@ public abstract class MenuItem {
 
 	// centres this MenuItem on the width of its menu, or puts it back at the menu's x
 	public final void setCentered(boolean b) {
-		x = b ? (menu.getWidth() - width) / 2 : menu.getScrollAmount();
+		x = b ? (menu.getWidth() - width) / 2 : menu.getItemX();
 	}
 
 	// Returns the current width (in pixels) of the area dedicated to this MenuItem
@@ -86,22 +86,22 @@ public abstract class MenuItem {
 	}
 
 	// Returns whether this MenuItem is skipped during selection
-	public final boolean isScrolling() {
-		return scrolling;
+	public final boolean isSkipped() {
+		return skipped;
 	}
 
 	// Returns whether this MenuItem is collapsed to no height
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isCollapsed() {
+		return collapsed;
 	}
 
-	public final void setSelected(boolean b) {
-		selected = b;
+	public final void setCollapsed(boolean b) {
+		collapsed = b;
 	}
 
 	// Sets whether this MenuItem is skipped during selection
-	public final void setScrolling(boolean b) {
-		scrolling = b;
+	public final void setSkipped(boolean b) {
+		skipped = b;
 	}
 
 	public void setBitmapFont(BitmapFont font) {
@@ -124,15 +124,15 @@ public abstract class MenuItem {
 	public MenuItem(MenuCanvas menu) {
 		this.menu = menu;
 		// A new item takes its x and width from the menu's current values.
-		x = menu.getScrollAmount();
-		width = menu.getScrollThreshold();
+		x = menu.getItemX();
+		width = menu.getItemWidth();
 
 		useBitmapFont = (menu.hasDrawer);
 
 		bitmapFont = useBitmapFont ? menu.drawer : null;
 		font = menu.font;
 
-		scrolling = false;
+		skipped = false;
 	}
 
 	// Returns the appropriate character height for the font in use
@@ -165,10 +165,10 @@ public abstract class MenuItem {
 
 	// Returns the vertical space this item takes up, or zero if it is collapsed
 	public final int getSpacing() {
-		if (isSelected()) {
+		if (isCollapsed()) {
 			return 0;
 		} else {
-			return this.getHeight2();
+			return this.getHeight();
 		}
 	}
 
@@ -200,7 +200,7 @@ public abstract class MenuItem {
 	// Called when this item becomes selected - moves the selection past items that are skipped
 	protected void startScroll() {
 		// Only skipped items move the selection on, and all other items return at once.
-		if (!scrolling) {
+		if (!skipped) {
 			return;
 		}
 
@@ -241,7 +241,7 @@ public abstract class MenuItem {
 
 			MenuItem item = (MenuItem) menu.getItem(current);
 
-			if (!item.scrolling) {
+			if (!item.skipped) {
 				break;
 			}
 		}
@@ -257,7 +257,7 @@ public abstract class MenuItem {
 	abstract int paint(Graphics g, int yy);
 
 	// the height of this item
-	abstract int getHeight2();
+	abstract int getHeight();
 
 	// all MenuItems have to know how much vertical space they take up on the screen
 	abstract int getSpan();

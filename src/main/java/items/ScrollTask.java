@@ -66,7 +66,7 @@ final class ScrollTask extends TimerTask {
 			updateOffset();
 
 			// have the menu repaint the item
-			item.select();
+			item.repaint();
 			return;
 		}
 		tick++;

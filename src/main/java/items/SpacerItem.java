@@ -3,32 +3,32 @@ package items;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A blank vertical gap whose height is fixed at construction. The height is stored in width2.
+ * A blank vertical gap whose height is fixed at construction.
  */
 public final class SpacerItem extends MenuItem {
 
 	public SpacerItem(MenuCanvas menu, int height) {
 		super(menu);
-		width2 = height;
+		this.height = height;
 		
-		// always set the scrolling flag on this item, ensuring we don't
+		// always set the skip flag on this item, ensuring we don't
 		// accidentally select it by scrolling
-		setScrolling(true);
+		setSkipped(true);
 	}
 	
 	// the spacer item's fixed height
-	private int width2;
+	private int height;
 	
 	protected final int paint(Graphics g, int y) {
-		return y + width2;
+		return y + height;
 	}
 
-	public final int getHeight2() {
-		return width2;
+	public final int getHeight() {
+		return height;
 	}
 	
 	public final int getSpan() {
-		return this.getHeight2();
+		return this.getHeight();
 	}
 	
 	/**

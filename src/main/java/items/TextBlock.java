@@ -91,21 +91,21 @@ public final class TextBlock extends MenuItem {
 	private int getVisibleLineCount() {
 
 		// Run through the lines
-		int index=getIndex();
+		int lineBottom=getY();
 		int n,r;
 		for (n=firstLine, r=0; n<getLineCount(); n++) {
 
 			// Next line
-			index+=getItemHeight()+lineSpacing;
+			lineBottom+=getItemHeight()+lineSpacing;
 
 			// Fit to screen?
 			int mark;
 			// The bottom limit is the footer in fit mode, or the item top plus fixedHeight.
 			mark=(fitToCanvas ? getMenu().getHeight()-
 							    getMenu().getFooterHeight() :
-			      getIndex()+fixedHeight);
+			      getY()+fixedHeight);
 			// Counts only lines that end fully above the limit.
-			if (index<mark) {
+			if (lineBottom<mark) {
 				r++;
 			} else {
 				break;
@@ -304,7 +304,7 @@ public final class TextBlock extends MenuItem {
 		}
 		if (bordered) {
 			g.setColor(borderColor);
-			g.drawRect(x,y,width,getHeight2());
+			g.drawRect(x,y,width,getHeight());
 		}
 		g.setColor(color);
 		for (int n=firstLine; n<num; n++) {
@@ -337,7 +337,7 @@ public final class TextBlock extends MenuItem {
 	}
 
 	// Get the height
-	public final int getHeight2() {
+	public final int getHeight() {
 
 		// Canvas-fitting view?
 		int r;

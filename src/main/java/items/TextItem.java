@@ -37,14 +37,14 @@ public class TextItem extends MenuItem {
 	}
 
 	// Get the item height
-	public int getHeight2() {
+	public int getHeight() {
 		// The height is one font line, so a text item is always a single line tall.
 		return getItemHeight();
 	}
 
 	// Get the item span
 	public int getSpan() {
-		return getHeight2();
+		return getHeight();
 	}
 
 	// Key handler

@@ -30,7 +30,7 @@ public final class TextItem2 extends TextItem {
 	private static ScrollTask scrollTask;
 
 	// this item's index within its owning ListItem (zero if it has no owner)
-	public int index2;
+	public int entryIndex;
 
 	/* the ListItem owning this item, if any - onKey() calls a method on this object if it
 	 * isn't null */
@@ -40,7 +40,7 @@ public final class TextItem2 extends TextItem {
 			int iconIndex, int frameIndex, int index) {
 		this(menu, str, iconIndex, frameIndex);
 		this.owner = owner;
-		this.index2 = index;
+		this.entryIndex = index;
 	}
 
 	public TextItem2(MenuCanvas menu, String str, int iconIndex,
@@ -122,7 +122,7 @@ public final class TextItem2 extends TextItem {
 		if (icons != null && this.frameIndex >= 0 && this.frameIndex < icons.getFrameCount()) {
 			
 			// paint the icon
-			icons.drawFrame(g, this.frameIndex, newX, newY + ((getHeight2() - icons.getImageHeight()) / 2));
+			icons.drawFrame(g, this.frameIndex, newX, newY + ((getHeight() - icons.getImageHeight()) / 2));
 			
 			// offset the text to account for the icon at the left of the boundaries
 			newX += icons.getFrameWidth() + this.padding;
@@ -172,7 +172,7 @@ public final class TextItem2 extends TextItem {
 		super.startScroll();
 		
 		// items that are skipped during selection don't scroll
-		if (isScrolling()) return;
+		if (isSkipped()) return;
 		
 		// A task that is already running is kept. Text with fewer characters than fit is never
 		// scrolled.
@@ -183,7 +183,7 @@ public final class TextItem2 extends TextItem {
 		}
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		FrameStrip strip = Resources.getFrameStrip(this.iconIndex);
 		// The item is as tall as the larger of its text line and its icon strip's image. This uses
 		// only the icon index, so an icon with a negative frame index still counts toward the
@@ -192,7 +192,7 @@ public final class TextItem2 extends TextItem {
 	}
 	
 	public final int getSpan() { 
-		return this.getHeight2();
+		return this.getHeight();
 	}
 
 	public final boolean onKey(int action) {
@@ -203,7 +203,7 @@ public final class TextItem2 extends TextItem {
 		if (action == -5
 				|| action == 53
 				|| action == -6) {
-			this.owner.toggleEntry(this.index2);
+			this.owner.toggleEntry(this.entryIndex);
 			return true;
 		}
 
