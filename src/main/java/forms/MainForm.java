@@ -420,7 +420,7 @@ public final class MainForm extends MenuCanvas {
         switch (key) {
             // Select key or the 5 key both confirm.
             case -5:
-            case 53:
+            case KEY_NUM5:
                 switch (state) {
                     case 0:
                         // Leaving the menu from here means state 2 uses the normal footer frame.

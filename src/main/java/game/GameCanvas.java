@@ -23,14 +23,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int textY;
     GameState state;
     private boolean running = true;
-    private boolean kp;
-    public boolean showMenu;
+    private boolean pageDrawn;
+    public boolean redrawPage;
     public boolean dirty;
     private int barWidth;
     private int height;
     private int screenWidth;
     //Количество строк на экране
-    private int columns;
+    private int visibleRows;
     private int targetSum;
     private int scrollStep;
     private int trackHeight;
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas(int count, int target) {
         super();
         this.setFullScreenMode(true);
-        kp = false;
+        pageDrawn = false;
 
         font = Resources.getFont(0);
         state = GameState.getInstance();
@@ -70,11 +70,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         textHeight = font.getLineHeight() - 1;
 
         // The number of text rows fits the area between y 60 and 25 px above the bottom.
-        columns = (height - 60 - 25) / rowHeight;//строк на экране
+        visibleRows = (height - 60 - 25) / rowHeight;//строк на экране
         // Splits count numbers into pages of 11 per row. Example: count 100 with 5 rows gives
         // 99/55+1 = 2 pages.
-        totalPages = (count - 1) / (11 * columns) + 1;
-        state.lineLength = totalPages;
+        totalPages = (count - 1) / (11 * visibleRows) + 1;
+        state.pageCount = totalPages;
 
         scrollStep = textHeight + 2 + 1;
         trackHeight = 2 * textHeight + 2 + 1;
@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         textY = 60;
         dirty = false;
-        showMenu = false;
+        redrawPage = false;
     }
 
     public static String currentDate() {
@@ -180,8 +180,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 pauseTicks = 100;
                 finished = true;
-                showMenu = false;
-                kp = false;
+                redrawPage = false;
+                pageDrawn = false;
                 dirty = false;
                 return;
 
@@ -198,14 +198,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pageIndex++;
                 rowIndex = 0;
                 rows.removeAllElements();
-                kp = false;
-                showMenu = true;
+                pageDrawn = false;
+                redrawPage = true;
                 return;
 
             } else {
 
                 // Repaints only the strip around the current answer instead of the whole screen.
-                if (kp) {
+                if (pageDrawn) {
                     g.setClip(10, state.lastY - scrollStep, barWidth - 15, trackHeight);
                     drawBar(g);
                     drawCursor(g);
@@ -214,13 +214,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         }
 
-        if (showMenu) {
+        if (redrawPage) {
             // The rows of a page are cut once; showing the screen again redraws the same page.
             if (rows.isEmpty()) {
                 wrapText();//разбиение текста на строки
             }
             g.setClip(0, 0, screenWidth, height);//скрытие всего что за границами
-            kp = true;
+            pageDrawn = true;
 
             // Фон игры
             g.drawImage(Resources.getImage(9), 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -234,7 +234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBar(g);
             drawRows(g);
 
-            showMenu = false;
+            redrawPage = false;
         }
     }
 
@@ -242,27 +242,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (pendingKey == 0) {
             return;
         }
-        // Key codes are grouped: the first group answers a pair as a whole and the second moves on
-        // by the bonus rule; -11, -8 and -7 leave for the main form.
+        // Key codes are grouped: the first group answers that the pair adds up and the second that
+        // it does not; -11, -8 and -7 leave for the main form.
         switch (pendingKey) {
             case -5:
             case -3:
-            case 49:
-            case 42:
-            case 55:
-            case 53:
-            case 52:
-            case 48:
-            case 56:
-            case 50:
-                advanceAction();
+            case KEY_NUM1:
+            case KEY_STAR:
+            case KEY_NUM7:
+            case KEY_NUM5:
+            case KEY_NUM4:
+            case KEY_NUM0:
+            case KEY_NUM8:
+            case KEY_NUM2:
+                answerSum();
                 break;
             case -4:
-            case 35:
-            case 51:
-            case 57:
-            case 54:
-                advanceBonus();
+            case KEY_POUND:
+            case KEY_NUM3:
+            case KEY_NUM9:
+            case KEY_NUM6:
+                answerNoSum();
                 break;
             case -11:
             case -8:
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         textY = 60;
         int i=0;
         try {
-            for ( i= 0; i < columns; i++) {
+            for ( i= 0; i < visibleRows; i++) {
                 font.drawStringBold(g, 10, textY, (String) rows.elementAt(i));
                 textY += rowHeight;
             }
@@ -312,7 +312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void wrapText() {
         rows.removeAllElements();
         int j=0;
-        for (int i = 1; i <= columns; i++, j=0) {
+        for (int i = 1; i <= visibleRows; i++, j=0) {
             for (int width = 0; width < barWidth-15 && i<state.count; j++, width += 7) {
                 char c = text.charAt(lineStart + j);
                 if (c == ' ') {
@@ -365,16 +365,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Steps back up to ten events so that blocks from the previous row are repainted too.
         scanIndex = (scanIndex - 30) < 0 ? 0 : (scanIndex - 30);
-        while (state.flags[scanIndex] != -1) {
-            if (state.flags[scanIndex + 2] >= state.lastY - rowHeight) {
+        while (state.events[scanIndex] != -1) {
+            if (state.events[scanIndex + 2] >= state.lastY - rowHeight) {
                 int tcolor=0;
                 // 1 - good, 2 - wrong, otherwise skipped
-                if (state.flags[scanIndex] == 1)  tcolor=0x20DD4D;
-                else if (state.flags[scanIndex] == 2)  tcolor=0xFDD11A;
+                if (state.events[scanIndex] == 1)  tcolor=0x20DD4D;
+                else if (state.events[scanIndex] == 2)  tcolor=0xFDD11A;
                 else tcolor=0xFF3A41;
                 g.setColor(tcolor);
 
-                g.fillRect(state.flags[scanIndex + 1], state.flags[scanIndex + 2], 22, textHeight);
+                g.fillRect(state.events[scanIndex + 1], state.events[scanIndex + 2], 22, textHeight);
             }
             scanIndex += 3;
         }
@@ -392,20 +392,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void showNotify() {
         super.showNotify();
-        showMenu = true;
+        redrawPage = true;
         this.repaint();
     }
 
     protected final void keyPressed(int keyCode) {
         // Input is ignored while the menu is being drawn or the game is ending.
-        pendingKey = (showMenu || finished) ? 0 : keyCode;
+        pendingKey = (redrawPage || finished) ? 0 : keyCode;
     }
 
     protected final void keyRepeated(int keyCode) {
-        pendingKey = (showMenu || finished) ? 0 : keyCode;
+        pendingKey = (redrawPage || finished) ? 0 : keyCode;
     }
 
-    private void advanceAction() {
+    private void answerSum() {
 
         dirty = true;
         int ec = 0;
@@ -427,7 +427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void advanceBonus() {
+    private void answerNoSum() {
         dirty = true;
         if (isMatch()) {
             state.addEvent(2);

@@ -10,9 +10,9 @@ public final class GameState {
     public int[] values;
     public int count;
 
-    //flags structure : element, x, y;
-    public int[] flags;
-    public int flagIndex;
+    //events structure : type, x, y;
+    public int[] events;
+    public int eventIndex;
 
     public int lastX;
     public int lastY;
@@ -23,7 +23,7 @@ public final class GameState {
 
     public String text;
     public long elapsed;
-    public int lineLength;
+    public int pageCount;
     
     private static GameState instance;
     public GameState(){
@@ -57,16 +57,16 @@ public final class GameState {
     }
 
     public final void reset() {
-        flagIndex = 0;
+        eventIndex = 0;
         // Covers three ints per event plus one sentinel cell. It assumes that one page never holds
-        // more than count*3/lineLength events.
-        int count=(this.count * 3) / lineLength + 1;
-        for (int i = 0; i < count; i++) {
-            flags[i] = -1;
+        // more than count*3/pageCount events.
+        int cells = (count * 3) / pageCount + 1;
+        for (int i = 0; i < cells; i++) {
+            events[i] = -1;
         }
     }
 
-    public final void generate(int maxLevel) {
+    public final void generate(int targetSum) {
         int i = 0;
         goodCount = 0;
         skipCount = 0;
@@ -74,13 +74,13 @@ public final class GameState {
         //Слова для анализа
         values  = new int[count];
         //Состояние уже выполненных игровых действий
-        flags  = new int[(count * 3) / lineLength + 1];
+        events  = new int[(count * 3) / pageCount + 1];
         reset();
         RandomUtils r = new RandomUtils();
         // Values are filled in pairs, so an odd count would write past the end of the array.
         for (i = 0; i < count; i += 2) {
-            values[i] = r.nextOffset(maxLevel);
-            values[i + 1] = r.pickRandom(values[i], maxLevel, 3);
+            values[i] = r.nextOffset(targetSum);
+            values[i + 1] = r.pickRandom(values[i], targetSum, 3);
         }
     }
 
@@ -94,15 +94,15 @@ public final class GameState {
         return s;
     }
 
-    //Добавляем событие в flags
+    //Добавляем событие в events
     public final void addEvent(int type) {
         recordEvent(type);
         // Each event uses three cells: type, x and y. The -1 left in the next cell by reset ends
         // the drawTrack scan.
-        flags[flagIndex] = type;
-        flags[flagIndex + 1] = lastX;
-        flags[flagIndex + 2] = lastY;
-        flagIndex += 3;
+        events[eventIndex] = type;
+        events[eventIndex + 1] = lastX;
+        events[eventIndex + 2] = lastY;
+        eventIndex += 3;
     }
 
     /**

@@ -2,6 +2,7 @@ package items;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -199,9 +200,9 @@ public final class TextItem2 extends TextItem {
 		if (this.owner == null)
 			return false;
 
-		// Select (-5), key code 53 ('5') and -6 all toggle this entry in its owner.
+		// Select (-5), the 5 key and -6 all toggle this entry in its owner.
 		if (action == -5
-				|| action == 53
+				|| action == Canvas.KEY_NUM5
 				|| action == -6) {
 			this.owner.toggleEntry(this.entryIndex);
 			return true;

@@ -111,7 +111,7 @@ final class Phone {
     /** Opens a menu row from the menu and waits for its screen. */
     static void open(MainForm menu, int row) throws Exception {
         select(menu, row);
-        press(-5, row == 0 ? () -> current() instanceof GameCanvas && !((GameCanvas) current()).showMenu
+        press(-5, row == 0 ? () -> current() instanceof GameCanvas && !((GameCanvas) current()).redrawPage
                 : at(menu, row));
     }
 
@@ -129,7 +129,7 @@ final class Phone {
         GameState state = game.state;
         int[] tally = new int[3];
         for (int turn = 0; game.position < state.count - 1; turn++) {
-            waitFor(() -> game.pauseTicks == 0 && !game.showMenu && !game.dirty);
+            waitFor(() -> game.pauseTicks == 0 && !game.redrawPage && !game.dirty);
             final int position = game.position;
             boolean adds = state.values[position] + state.values[position + 1] == target;
             boolean right = turn % 3 == 2;

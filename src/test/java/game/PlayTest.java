@@ -89,7 +89,7 @@ public class PlayTest {
         display.setCurrent(new Form(""));
         Phone.waitFor(() -> Phone.current() != game);
         display.setCurrent(game);
-        Phone.waitFor(() -> Phone.current() == game && !game.showMenu);
+        Phone.waitFor(() -> Phone.current() == game && !game.redrawPage);
         assertEquals(page, rows.get(game).toString());
         Phone.press(-7, () -> Phone.current() == menu);
     }
