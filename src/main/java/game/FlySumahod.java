@@ -19,8 +19,8 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class FlySumahod  extends MIDlet implements Runnable{
     private static FlySumahod instance;
     private boolean paused; 
-    private SplashCanvas mainSplash;
-    private SplashCanvas providerSplash;
+    private SplashCanvas secondSplash;
+    private SplashCanvas thirdSplash;
     private String providerId = null;
     private boolean playfon;
     public static String wapLink = null;
@@ -53,9 +53,9 @@ public class FlySumahod  extends MIDlet implements Runnable{
             MainForm.getInstance().endRepaint();
         } else {
             Display display = Display.getDisplay(this);
-            Image providerLogo = null;
-            Image mainLogo = null;
-            Image initialLogo = null;
+            Image firstLogo = null;
+            Image secondLogo = null;
+            Image thirdLogo = null;
             
             try {                
                 // Only the "Playfon" provider gets its own logo
@@ -66,15 +66,15 @@ public class FlySumahod  extends MIDlet implements Runnable{
                 else
                     this.playfon = false;
                 
-                // The provider build shows three images, the plain build two; each image slot
-                // moves down one screen when no provider logo exists.
+                // The provider build shows three images, the plain build two; without
+                // the provider logo the main splash comes first.
                 if(playfon) {
-                    providerLogo = Image.createImage("/provider.png");
-                    mainLogo = Image.createImage("/pictures/mainsplash.png");
-                    initialLogo = Image.createImage("/pictures/splash.png");                    
+                    firstLogo = Image.createImage("/provider.png");
+                    secondLogo = Image.createImage("/pictures/mainsplash.png");
+                    thirdLogo = Image.createImage("/pictures/splash.png");                    
                 } else {  
-                    providerLogo = Image.createImage("/pictures/mainsplash.png");
-                    mainLogo = Image.createImage("/pictures/splash.png");                    
+                    firstLogo = Image.createImage("/pictures/mainsplash.png");
+                    secondLogo = Image.createImage("/pictures/splash.png");                    
                 }                                                                          
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -84,20 +84,20 @@ public class FlySumahod  extends MIDlet implements Runnable{
             if (playfon) {
                 // If any image failed to load, no splash is shown at all, yet the loader thread
                 // still starts and run() will then wait on a null splash.
-                if ((providerLogo != null) && (mainLogo != null) && (initialLogo != null)) {
-                    providerSplash = new SplashCanvas(display, null, initialLogo, 2000);
-                    mainSplash = new SplashCanvas(display, providerSplash, mainLogo, 2000);
+                if ((firstLogo != null) && (secondLogo != null) && (thirdLogo != null)) {
+                    thirdSplash = new SplashCanvas(display, null, thirdLogo, 2000);
+                    secondSplash = new SplashCanvas(display, thirdSplash, secondLogo, 2000);
                     // Each splash is handed its successor, so they are built last-to-first and
                     // only the first one is shown here.
-                    SplashCanvas split3 = new SplashCanvas(display, mainSplash, providerLogo, 2000);
+                    SplashCanvas firstSplash = new SplashCanvas(display, secondSplash, firstLogo, 2000);
                     System.gc();
-                    split3.show();
+                    firstSplash.show();
                 }
             } else {
-                if ((providerLogo != null) && (mainLogo != null)) {
-                    mainSplash = new SplashCanvas(display, null, mainLogo, 2000);
-                    SplashCanvas split3 = new SplashCanvas(display, mainSplash, providerLogo, 2000);
-                    split3.show();                    
+                if ((firstLogo != null) && (secondLogo != null)) {
+                    secondSplash = new SplashCanvas(display, null, secondLogo, 2000);
+                    SplashCanvas firstSplash = new SplashCanvas(display, secondSplash, firstLogo, 2000);
+                    firstSplash.show();                    
                     System.gc();
                 }
             }        
@@ -150,16 +150,16 @@ public class FlySumahod  extends MIDlet implements Runnable{
         if (playfon) {
             // Busy-waits on the last splash of the chain so the menu never replaces a logo still
             // on screen.
-            while ((!providerSplash.finished)) {
+            while ((!thirdSplash.finished)) {
                 Thread.yield();
             }
-            providerSplash = null;
-            mainSplash = null;
+            thirdSplash = null;
+            secondSplash = null;
         } else {
-            while ((!mainSplash.finished)) {
+            while ((!secondSplash.finished)) {
                 Thread.yield();
             }
-            mainSplash = null;
+            secondSplash = null;
         }
         System.gc();
         MainForm mf = MainForm.getInstance();

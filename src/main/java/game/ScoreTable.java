@@ -91,14 +91,14 @@ public final class ScoreTable {
             // every call.
             RecordEnumeration e = store.enumerateRecords(null, new ScoreComparator(), true);
             int recordId = -1;
-            int imtes = 0;
+            int count = 0;
             long time=0;
             long score=0;
             String userName="";
             byte[] bytes = null;
 
             while (e.hasNextElement()) {
-                if (++imtes <= 10) {
+                if (++count <= 10) {
                     recordId = e.nextRecordId();
                     bytes = store.getRecord(recordId);
                     ByteArrayInputStream b = new ByteArrayInputStream(bytes);
