@@ -109,8 +109,7 @@ public final class MainForm extends MenuCanvas {
      */
     public final void setState(byte state) {
         this.state = state;
-        MainForm item = MainForm.getInstance();
-        item.lockKeys();
+        lockKeys();
         super.beginRepaint();
         super.setBackgroundImage(Resources.getImage(1));
         super.setTitleImage(Resources.getImage(2));
@@ -123,16 +122,20 @@ public final class MainForm extends MenuCanvas {
                 super.setSelectionStyle(3);
                 super.setHeaderImage(Resources.getImage(7));
                 super.setFooterImage(Resources.getFrameStrip(1).getFrame(0));
-                TextItem2 entry;
-                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(0))).setIcon(0, 0);
+                TextItem2 entry = new TextItem2(this, Resources.getTextLine(0));
+                entry.setIcon(0, 0);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(1))).setIcon(0, 2);
+                entry = new TextItem2(this, Resources.getTextLine(1));
+                entry.setIcon(0, 2);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(2))).setIcon(0, 4);
+                entry = new TextItem2(this, Resources.getTextLine(2));
+                entry.setIcon(0, 4);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(3))).setIcon(0, 6);
+                entry = new TextItem2(this, Resources.getTextLine(3));
+                entry.setIcon(0, 6);
                 super.addItem(entry);
-                (entry = new TextItem2(MainForm.getInstance(), Resources.getTextLine(4))).setIcon(0, 8);
+                entry = new TextItem2(this, Resources.getTextLine(4));
+                entry.setIcon(0, 8);
                 super.addItem(entry);
                 super.setViewMode(0);
                 // Restores the menu row that was chosen last, as saved by onMenuChoice.
@@ -144,7 +147,7 @@ public final class MainForm extends MenuCanvas {
                 }
                 // A new blink task is scheduled every time state 0 is entered; onMenuChoice
                 // cancels it when a row is chosen.
-                blinkTask = new BlinkTask(MainForm.getInstance());
+                blinkTask = new BlinkTask(this);
                 timer.schedule(blinkTask, 0L, 800L);
                 break;
             }
@@ -153,35 +156,34 @@ public final class MainForm extends MenuCanvas {
                 super.itemsVisible = true;
                 super.setSelectionStyle(3);
                 super.setHeaderImage(Resources.getFrameStrip(2).getFrame(2));
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
-                MenuItem logo;
-                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
+                super.addItem(new SpacerItem(this, 5));
+                MenuItem logo = new ImageItem(this, Resources.getImage(6));
+                logo.setCentered(true);
                 logo.setSkipped(true);
                 super.addItem(logo);
-                TextItem2 title;
-                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(1))).setSkipped(true);
+                TextItem2 title = new TextItem2(this, Resources.getTextLine(1));
+                title.setSkipped(true);
                 title.setIcon(0, 3);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
-                MenuItem bullet;
-                (bullet = new ImageItem(MainForm.getInstance(), Resources.getImage(3))).setCentered(true);
+                super.addItem(new SpacerItem(this, 5));
+                MenuItem bullet = new ImageItem(this, Resources.getImage(3));
+                bullet.setCentered(true);
                 bullet.setSkipped(true);
                 super.addItem(bullet);
-                MenuItem label;
-                (label = new TextItem(MainForm.getInstance(), Resources.getTextLine(5))).setSkipped(true);
+                MenuItem label = new TextItem(this, Resources.getTextLine(5));
+                label.setSkipped(true);
                 label.setX(16);
                 super.addItem(label);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 2));
+                super.addItem(new SpacerItem(this, 2));
                 // Width 100 leaves room for the three option texts; the sum list below uses 50
                 // for its short numbers.
-                this.levelList = new ListItem(MainForm.getInstance(), 2);
-                this.levelList.setX(16);
+                this.levelList = new ListItem(this, 2);
                 this.levelList.setX(25);
                 this.levelList.setWidth(100);
                 this.levelList.setSingleSelect();
                 this.levelList.setBitmapFont(Resources.getFont(0));
-                MenuItem option;
-                (option = new ImageItem(MainForm.getInstance(), Resources.getImage(4))).setCentered(true);
+                MenuItem option = new ImageItem(this, Resources.getImage(4));
+                option.setCentered(true);
                 option.setSkipped(true);
                 super.addItem(option);
                 // The same option image item is added once per option so each option row lines up
@@ -189,23 +191,22 @@ public final class MainForm extends MenuCanvas {
                 this.levelList.addEntry(Resources.getTextLine(6), 0, 1);
                 super.addItem(option);
                 this.levelList.addEntry(Resources.getTextLine(7), 0, 0);
-                MenuItem lastOption;
-                (lastOption = new ImageItem(MainForm.getInstance(), Resources.getImage(5))).setCentered(true);
+                MenuItem lastOption = new ImageItem(this, Resources.getImage(5));
+                lastOption.setCentered(true);
                 lastOption.setSkipped(true);
                 super.addItem(lastOption);
                 this.levelList.addEntry(Resources.getTextLine(8), 0, 0);
                 // Selection indices are read from SettingsStore and written back by
                 // goBack when leaving state 1.
                 this.levelList.toggleEntry(SettingsStore.values[0]);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 10));
+                super.addItem(new SpacerItem(this, 10));
                 super.addItem(bullet);
-                MenuItem secondLabel;
-                (secondLabel = new TextItem(MainForm.getInstance(), Resources.getTextLine(9))).setSkipped(true);
+                MenuItem secondLabel = new TextItem(this, Resources.getTextLine(9));
+                secondLabel.setSkipped(true);
                 secondLabel.setX(16);
                 super.addItem(secondLabel);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 2));
-                this.sumList = new ListItem(MainForm.getInstance(), 2);
-                this.sumList.setX(16);
+                super.addItem(new SpacerItem(this, 2));
+                this.sumList = new ListItem(this, 2);
                 this.sumList.setX(25);
                 this.sumList.setWidth(50);
                 this.sumList.setSingleSelect();
@@ -226,7 +227,7 @@ public final class MainForm extends MenuCanvas {
                 this.sumList.addEntry("14", 0, 0);
                 this.sumList.toggleEntry(SettingsStore.values[1]);
                 // Trailing empty item pads the list end; drawHeader moves the selection off it.
-                super.addItem(new TextItem(MainForm.getInstance(), ""));
+                super.addItem(new TextItem(this, ""));
                 super.setViewMode(0);
                 // Pulls the scroll bar 2 pixels left for this screen only; setState puts it back
                 // at 171 before each screen is built.
@@ -237,14 +238,14 @@ public final class MainForm extends MenuCanvas {
             case 2: {
                 super.scrollbarVisible = true;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.getInstance(), 6));
-                ImageItem logo;
-                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
+                super.addItem(new SpacerItem(this, 6));
+                ImageItem logo = new ImageItem(this, Resources.getImage(6));
+                logo.setCentered(true);
                 super.addItem(logo);
-                TextItem2 title;
-                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(2))).setIcon(0, 5);
+                TextItem2 title = new TextItem2(this, Resources.getTextLine(2));
+                title.setIcon(0, 5);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 2));
+                super.addItem(new SpacerItem(this, 2));
                 // Lists the records each time state 2 is entered; the finished game's score is added
                 // only when addNewScore is set, that is when coming from the results screen.
                 this.scoreStore.addScore(GameCanvas.currentDate(), GameState.getInstance().score(), GameState.getInstance().elapsed, this.addNewScore);
@@ -261,17 +262,17 @@ public final class MainForm extends MenuCanvas {
             case 3: {
                 super.scrollbarVisible = true;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
-                MenuItem logo;
-                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
+                super.addItem(new SpacerItem(this, 5));
+                MenuItem logo = new ImageItem(this, Resources.getImage(6));
+                logo.setCentered(true);
                 logo.setSkipped(true);
                 super.addItem(logo);
-                TextItem2 title;
-                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(3))).setIcon(0, 7);
+                TextItem2 title = new TextItem2(this, Resources.getTextLine(3));
+                title.setIcon(0, 7);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
-                TextBlock text;
-                (text = new TextBlock(MainForm.getInstance(), -1, 0)).setWidth(160);
+                super.addItem(new SpacerItem(this, 5));
+                TextBlock text = new TextBlock(this, -1, 0);
+                text.setWidth(160);
                 text.setText(new ResourceReader().readResource("/data/description.txt"));
                 super.addItem(text);
                 super.setViewMode(1);
@@ -280,30 +281,30 @@ public final class MainForm extends MenuCanvas {
             case 4: {
                 super.scrollbarVisible = true;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
-                MenuItem logo;
-                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
+                super.addItem(new SpacerItem(this, 5));
+                MenuItem logo = new ImageItem(this, Resources.getImage(6));
+                logo.setCentered(true);
                 logo.setSkipped(true);
                 super.addItem(logo);
-                TextItem2 title;
-                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(4))).setSkipped(true);
+                TextItem2 title = new TextItem2(this, Resources.getTextLine(4));
+                title.setSkipped(true);
                 title.setIcon(0, 9);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
-                TextBlock text;
-                (text = new TextBlock(MainForm.getInstance(), -1, 0)).setWidth(160);
+                super.addItem(new SpacerItem(this, 5));
+                TextBlock text = new TextBlock(this, -1, 0);
+                text.setWidth(160);
                 // The link row is added only when a link exists, so paintContent and handleKey
                 // assume it sits at index 4 only in that case.
                 if (FlySumahod.wapLink != null) {
-                    TextItem2 link;
-                    (link = new TextItem2(MainForm.getInstance(), Resources.getTextLine(19))).setIcon(0, 2);
+                    TextItem2 link = new TextItem2(this, Resources.getTextLine(19));
+                    link.setIcon(0, 2);
                     super.addItem(link);
-                    super.addItem(new SpacerItem(MainForm.getInstance(), 2));
+                    super.addItem(new SpacerItem(this, 2));
                 }
                 text.setBitmapFont(Resources.getFont(0));
                 text.setText(new ResourceReader().readResource("/data/about.txt"));
                 super.addItem(text);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
+                super.addItem(new SpacerItem(this, 5));
                 // Starts at the top so the link row is shown highlighted and can be activated
                 // right away.
                 super.setTopItemOffset(0);
@@ -313,36 +314,30 @@ public final class MainForm extends MenuCanvas {
             case 5: {
                 super.scrollbarVisible = false;
                 super.itemsVisible = false;
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
-                MenuItem logo;
-                (logo = new ImageItem(MainForm.getInstance(), Resources.getImage(6))).setCentered(true);
+                super.addItem(new SpacerItem(this, 5));
+                MenuItem logo = new ImageItem(this, Resources.getImage(6));
+                logo.setCentered(true);
                 logo.setSkipped(true);
                 super.addItem(logo);
-                TextItem2 title;
-                (title = new TextItem2(MainForm.getInstance(), Resources.getTextLine(2))).setIcon(0, 5);
+                TextItem2 title = new TextItem2(this, Resources.getTextLine(2));
+                title.setIcon(0, 5);
                 super.addItem(title);
-                super.addItem(new SpacerItem(MainForm.getInstance(), 5));
+                super.addItem(new SpacerItem(this, 5));
                 GameState stats = GameState.getInstance();
-                TextItem2 line;
-                (line = new TextItem2(MainForm.getInstance(),
-                        new StringBuffer().append(Resources.getTextLine(10)).append(" ").append(Integer.toString(stats.goodCount)).toString()))
-                        .setIcon(4, 0);
+                TextItem2 line = new TextItem2(this, Resources.getTextLine(10) + " " + stats.goodCount);
+                line.setIcon(4, 0);
                 super.addItem(line);
-                (line = new TextItem2(MainForm.getInstance(),
-                        new StringBuffer().append(Resources.getTextLine(11)).append(" ").append(Integer.toString(stats.skipCount)).toString()))
-                        .setIcon(4, 1);
+                line = new TextItem2(this, Resources.getTextLine(11) + " " + stats.skipCount);
+                line.setIcon(4, 1);
                 super.addItem(line);
-                (line = new TextItem2(MainForm.getInstance(),
-                        new StringBuffer().append(Resources.getTextLine(12)).append(" ").append(Integer.toString(stats.badCount)).toString()))
-                        .setIcon(4, 2);
+                line = new TextItem2(this, Resources.getTextLine(12) + " " + stats.badCount);
+                line.setIcon(4, 2);
                 super.addItem(line);
-                super.addItem(new TextItem(MainForm.getInstance(),
-                        new StringBuffer().append(Resources.getTextLine(13)).append(" ").append(stats.text).toString()));
-                super.addItem(new SpacerItem(MainForm.getInstance(), 4));
-                super.addItem(new ImageItem(MainForm.getInstance(), Resources.getImage(10)));
-                (line = new TextItem2(MainForm.getInstance(),
-                        new StringBuffer().append(Resources.getTextLine(14)).append(" ").append(Long.toString(stats.score())).toString()))
-                        .setIcon(4, 3);
+                super.addItem(new TextItem(this, Resources.getTextLine(13) + " " + stats.text));
+                super.addItem(new SpacerItem(this, 4));
+                super.addItem(new ImageItem(this, Resources.getImage(10)));
+                line = new TextItem2(this, Resources.getTextLine(14) + " " + stats.score());
+                line.setIcon(4, 3);
                 super.addItem(line);
                 super.setViewMode(1);
                 break;
@@ -353,7 +348,7 @@ public final class MainForm extends MenuCanvas {
         endRepaint();
         // Shows the form only on first use; later calls reuse the screen already shown.
         if (!isShown()) {
-            item.show(FlySumahod.getInstance());
+            show(FlySumahod.getInstance());
         }
         unlockKeys();
     }
@@ -364,9 +359,8 @@ public final class MainForm extends MenuCanvas {
                 super.drawHeader(g, x, y + 2);
                 return;
             case 1: {
-                int selected;
                 // the trailing empty item is never selectable
-                if ((selected = super.getSelectedIndex()) == super.getItemCount() - 1) {
+                if (super.getSelectedIndex() == super.getItemCount() - 1) {
                     super.moveSelection(-1);
                     return;
                 }
@@ -396,8 +390,8 @@ public final class MainForm extends MenuCanvas {
                 } else {
                     speedStep = 0;
                 }
-                GameCanvas gameCanvas;
-                (gameCanvas = new GameCanvas(228 + 76 * speedStep, SettingsStore.values[1] + 9)).startTimer();
+                GameCanvas gameCanvas = new GameCanvas(228 + 76 * speedStep, SettingsStore.values[1] + 9);
+                gameCanvas.startTimer();
                 Display.getDisplay(FlySumahod.getInstance()).setCurrent(gameCanvas);
                 break;
             case 1:
@@ -450,16 +444,16 @@ public final class MainForm extends MenuCanvas {
     }
 
     protected final void paintContent(Graphics g) {
-        int hasLink = 0;
+        boolean hasLink = false;
         if (FlySumahod.wapLink != null) {
             if (state == 4) {
                 // Item 4 is the link row added in state 4 when a link exists.
                 TextItem2 item = (TextItem2) super.getItem(4);
                 // the link is highlighted only while the view is scrolled to the top
                 if (super.getTopItem() == 0 && super.getTopItemOffset() <= 0) {
-                    hasLink = 1;
+                    hasLink = true;
                     item.setIcon(item.getIconIndex(), 11);
-                    g.drawImage(Resources.getImage(7), item.getX() + 1, item.getY() + 3, 20);
+                    g.drawImage(Resources.getImage(7), item.getX() + 1, item.getY() + 3, Graphics.TOP | Graphics.LEFT);
                 } else {
                     item.setIcon(item.getIconIndex(), 10);
                 }
@@ -467,9 +461,9 @@ public final class MainForm extends MenuCanvas {
         }
         // The link icon is drawn again after the content so it stays on top of the items.
         super.paintContent(g);
-        if (hasLink != 0) {
-            MenuItem linkItem = (TextItem2) super.getItem(4);
-            g.drawImage(Resources.getImage(7), linkItem.getX(), linkItem.getY(), 20);
+        if (hasLink) {
+            MenuItem linkItem = super.getItem(4);
+            g.drawImage(Resources.getImage(7), linkItem.getX(), linkItem.getY(), Graphics.TOP | Graphics.LEFT);
         }
     }
 

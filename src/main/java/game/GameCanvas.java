@@ -95,11 +95,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         day = calendar.get(Calendar.DAY_OF_MONTH);
         month = calendar.get(Calendar.MONTH) + 1;
         year = calendar.get(Calendar.YEAR);
-        String _date = new String();
-        _date = _date + (day < 10 ? "0" + day : "" + day);
-        _date = _date + (month < 10 ? ".0" + month : "." + month);
-        _date = _date + "." + year;
-        return _date;
+        String date = "";
+        date = date + (day < 10 ? "0" + day : "" + day);
+        date = date + (month < 10 ? ".0" + month : "." + month);
+        date = date + "." + year;
+        return date;
     }
 
     public final void startTimer() {
@@ -156,8 +156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (finished) {
             running = false;
             finished = false;
-            MainForm mf = MainForm.getInstance();
-            mf.setState((byte) 5);
+            MainForm.getInstance().setState((byte) 5);
         }
 
         if (dirty) {
@@ -267,9 +266,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -11:
             case -8:
             case -7:
-                MainForm mf = MainForm.getInstance();
                 running = false;
-                mf.setState((byte) 0);
+                MainForm.getInstance().setState((byte) 0);
 
         }
         pendingKey = 0;
@@ -299,7 +297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawProgress(Graphics g) {
 
         int dh = 166 / totalPages;
-        int dy = dh * pageIndex + 0 + 1;
+        int dy = dh * pageIndex + 1;
         g.setColor(0xFF5809);
         g.fillRect(172, 27 + dy, 3, dh);
     }

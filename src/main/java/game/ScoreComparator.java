@@ -10,10 +10,6 @@ import javax.microedition.rms.RecordComparator;
  * Sorts records by higher score first, then by shorter time. Only the two leading longs are read.
  */
 final class ScoreComparator implements RecordComparator {
-    public ScoreComparator() {
-        super();
-    }
-
     public final int compare(byte[] rec1, byte[] rec2) {
         ByteArrayInputStream b1;
         DataInputStream d1;

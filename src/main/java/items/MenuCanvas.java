@@ -662,7 +662,7 @@ public abstract class MenuCanvas extends Canvas {
                     // The buffer is static, so all canvases share one 176x220 image and it is
                     // created once.
                     if (offscreenImage == null) {
-                        offscreenImage = Image.createImage(176, 220);
+                        offscreenImage = Image.createImage(getWidth(), getHeight());
                     }
                     paintContent(offscreenImage.getGraphics());
                     g.drawImage(offscreenImage, 0, 0, Graphics.TOP|Graphics.LEFT);

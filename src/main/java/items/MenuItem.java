@@ -239,7 +239,7 @@ public abstract class MenuItem {
 				return;
 			}
 
-			MenuItem item = (MenuItem) menu.getItem(current);
+			MenuItem item = menu.getItem(current);
 
 			if (!item.skipped) {
 				break;
