@@ -395,7 +395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        // Input is ignored while the menu is being drawn or the game is ending.
+        // Input is ignored while the page is being drawn or the game is ending.
         pendingKey = (redrawPage || finished) ? 0 : keyCode;
     }
 
