@@ -187,10 +187,6 @@ public final class TextBlock extends MenuItem {
 				if (c=='\0') {
 
 					// Last line, which ends at the marker
-					try {
-						line.delete(remaining+n-lineStart,
-								   	line.length());
-					} catch (StringIndexOutOfBoundsException err) {;}
 					lines.addElement(line.toString());
 					return;
 				}
