@@ -11,7 +11,8 @@ public final class ResourceReader {
   private int position;
   private StringBuffer buffer;
 
-  // the Unicode characters of the Windows-1251 bytes 0x80..0xBF; 0x98 has none
+  // the Unicode characters of the Windows-1251 bytes 0x80..0xBF, Ё (0xA8) and ё (0xB8) among them;
+  // 0x98 has none
   private static final String UPPER_SYMBOLS =
       "\u0402\u0403\u201A\u0453\u201E\u2026\u2020\u2021\u20AC\u2030\u0409\u2039\u040A\u040C\u040B\u040F"
     + "\u0452\u2018\u2019\u201C\u201D\u2022\u2013\u2014\uFFFD\u2122\u0459\u203A\u045A\u045C\u045B\u045F"
@@ -21,7 +22,7 @@ public final class ResourceReader {
   // maps a Windows-1251 byte to its Unicode character
   private static char decodeByte(byte b) {
     // Bytes 0xC0..0xFF map to U+0410..U+044F, e.g. 0xC0 gives 0x400 | (64 - 48) = U+0410.
-    return b < 0 ? (b == (byte)168 ? 'Ё' : (b == (byte)184 ? 'ё' : (b < (byte)0xC0 ? UPPER_SYMBOLS.charAt(b & 0x3F) : (char)(0x400 | (b & 0x7F) - 48)))) : (char)b;
+    return b < 0 ? (b < (byte)0xC0 ? UPPER_SYMBOLS.charAt(b & 0x3F) : (char)(0x400 | (b & 0x7F) - 48)) : (char)b;
   }
 
   public final StringBuffer readResource(String resourceName) {
